@@ -1,0 +1,124 @@
+package galmevio.com.driverproduction;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import galmevio.com.driverproduction.bean.OrderMessage;
+import galmevio.com.driverproduction.network.ApiRequests;
+import galmevio.com.driverproduction.network.ApiSubscriber;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class NotificatioService extends Service {
+
+    private RemoteCallbackList<NotificationCallback> callbacks = new RemoteCallbackList<NotificationCallback>();
+    private NotificationManger.NotificationManagerStub stub;
+
+    private String username;
+    private SharedPreferences prefs;
+
+    private Timer timer = null;
+    private TimerTask timerTask = null;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        username = prefs .getString("username", "");
+
+        stub = new NotificationManger.NotificationManagerStub() {
+
+            @Override
+            public void registerCallback(NotificationCallback callback)
+                    throws RemoteException {
+                callbacks.register(callback);
+            }
+
+            @Override
+            public void unregisterCallback(NotificationCallback callback)
+                    throws RemoteException {
+                callbacks.unregister(callback);
+            }
+
+            @Override
+            public void clearCallbacks() throws RemoteException {
+                startPolling();
+            }
+        };
+    }
+
+    private void startPolling() {
+        stopPolling();
+
+        timer = new Timer();
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                fetchOrders();
+            }
+        };
+        timer.schedule(timerTask, 0, 30000L);
+    }
+
+    private void stopPolling() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+    }
+
+    private void fetchOrders() {
+        try {
+            ApiRequests.updateCount(username, 1)
+                    .f()
+                    .b(new ApiSubscriber() {
+                        @Override
+                        public void onSuccess(String result) {
+                            Log.e("collection订单---> ", result);
+                            if (result != null && !result.isEmpty()
+                                    && !result.equals("") && !result.equals("null")) {
+                                List<OrderMessage> orders = new Gson().fromJson(result,
+                                        new TypeToken<List<OrderMessage>>() {
+                                        }.getType());
+
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable e) {
+                            Log.e("订单出错---> ", e.getMessage());
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return stub;
+    }
+
+    @Override
+    public void onDestroy() {
+        callbacks.kill();
+
+        super.onDestroy();
+    }
+
+}
