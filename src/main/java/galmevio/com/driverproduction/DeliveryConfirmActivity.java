@@ -180,7 +180,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
         String username = DeliveryConfirmActivity.this.username;
         try {
             ApiRequests.submitDelivery(address1, address2, address3, postalcode, company, midNum,
-                    username).f().a(bindToLifecycle()).b(new ApiSubscriber() {
+                    username).asObservable().compose(bindToLifecycle()).subscribe(new ApiSubscriber() {
                 @Override
                 public void onSuccess(String res) {
                     if (res == null || res.isEmpty()) {
@@ -251,8 +251,8 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                                                     try {
                                                         // Sends the one long-pressed order, quoted, with
                                                         // status code "4000" and the trimmed remark.
-                                                        ApiRequests.submitCheckin(username, "4000", order, note).f()
-                                                                .a(bindToLifecycle()).b(new ApiSubscriber() {
+                                                        ApiRequests.submitCheckin(username, "4000", order, note).asObservable()
+                                                                .compose(bindToLifecycle()).subscribe(new ApiSubscriber() {
                                                             @Override
                                                             public void onSuccess(String res) {
                                                                 if (res == null || res.isEmpty()) {

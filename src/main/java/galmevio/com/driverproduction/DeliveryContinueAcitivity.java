@@ -97,7 +97,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
             // imagePath is kept in a field because the upload starts later, from the server's
             // reply to the status change.
             imagePath = getPathFromUri(uri);
-            Glide.a(this).a(imagePath).a().c().a(imageView);
+            Glide.with(this).load(imagePath).centerCrop().crossFade().into(imageView);
             String fileName = orderNo + "continue.jpg";
             if (new AppUtils().isNetworkAvailable(context)) {
                 //弹对话框确定回传
@@ -139,9 +139,9 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
     private void updateContinueRecord() {
         try {
             ApiRequests.changeStatus(userName, orderNo)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String s) {
                             Log.e("updateContinue-----> ", s);
@@ -197,9 +197,9 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
         // Compression runs on the io scheduler and its result comes back on the main thread, where
         // the network check and the Toast have to run.
         ImageCompressor.getInstance().compressImageAsync(imagePath, fileName)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         // The success value is taken to be the path of the compressed file.
@@ -226,9 +226,9 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
      */
     private void uploadFile(final String path, final String type) {
         ApiRequests.uploadImageWithNote(path, type, multiDeliveryPk)
-                .f()
-                .a(bindToLifecycle())
-                .b(new ApiSubscriber() {
+                .asObservable()
+                .compose(bindToLifecycle())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onSuccess(String s) {
                         Log.e("上传结果--> ", s);

@@ -95,7 +95,7 @@ public class DeliveryDetails2Activity extends RxAppCompatActivity implements Vie
         ButterKnife.bind(this);
         // Registers for ItemCount events so a value of 2 sent from any screen closes this one;
         // onDestroy unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         //拿到屏幕宽度
         DisplayMetrics dm = new DisplayMetrics();
@@ -240,9 +240,9 @@ public class DeliveryDetails2Activity extends RxAppCompatActivity implements Vie
         String username = userName;
         try {
             ApiRequests.submitDelivery(address1, address2, address3, postCode, company, mid, username)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String s) {
                             if (s == null || s.isEmpty()) {
@@ -329,7 +329,7 @@ public class DeliveryDetails2Activity extends RxAppCompatActivity implements Vie
             case R.id.logoImage:
                 // Value 2 tells all subscribed screens, this one included, to close, returning the
                 // user to the start.
-                EventBus.a().c(new ItemCount(2));
+                EventBus.getDefault().post(new ItemCount(2));
                 finish();
                 break;
         }
@@ -359,7 +359,7 @@ public class DeliveryDetails2Activity extends RxAppCompatActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -147,12 +147,12 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
         String cnName = orderMessage.getCompany();
         String mailId = orderMessage.getMid();
         String mDriver =username;
-        new AppUtils().initKey(getString(R.string.key));
+        new AppUtils().md5(getString(R.string.key));
 
         try {
             ApiRequests.submitPickup(address1,address2,address3,psCode,cnName,mailId,mDriver)
-                    .f().a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new ApiSubscriber() {
+                    .asObservable().compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String jsonModel) {
                             if (jsonModel != null && !jsonModel.isEmpty()) {
@@ -230,9 +230,9 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
 
         try {
             ApiRequests.submitRoute(address1,address2,address3,psCode,cnName,mailId,mDriver)
-                    .f()
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new ApiSubscriber() {
 
                         @Override
                         public void onSuccess(String s) {

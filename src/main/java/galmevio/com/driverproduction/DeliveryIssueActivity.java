@@ -172,9 +172,9 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         try {
             // Fetches the order numbers for this address to fill the order spinner.
             ApiRequests.submitDelivery(add1,add2,add3,postalcode,company,mid,username1)
-                    .f()
-                    .a(this.<String>bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(this.<String>bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String submitDeliveryResponse) {
 
@@ -435,9 +435,9 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         String remark = remarkInput.getText().toString();
         try {
             ApiRequests.submitCheckin(username, failureCode, format, remark)
-                    .f()
-                    .a(this.<String>bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(this.<String>bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String submitCheckinResult) {
                             Log.e("updateDelivery-----> ",submitCheckinResult);
@@ -528,9 +528,9 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         String fileName = String.valueOf(System.currentTimeMillis())+".jpg";
 
         imageCompressor.compressImageFallbackAsync(takePhotoPath,fileName)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object result) {
                         onPhotoUploaded((String) result);
@@ -585,9 +585,9 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         //upload file to server
         showLoading();
         ApiRequests.uploadImageWithNote(imgPath,filename,multiDeliveryPk)
-                .f()
-                .a(this.<String>bindToLifecycle())
-                .b(new ApiSubscriber() {
+                .asObservable()
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onSuccess(String fileUploadResponse) {
 
@@ -602,13 +602,13 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                                 if (deliveryType.equals("delivery")) {
                                     // Event 2 closes DeliveryMainActivity; the second event
                                     // differs by type, 4 for delivery and 3 otherwise.
-                                    EventBus.getDefault().c(new ItemCount(2));
-                                    EventBus.getDefault().c(new ItemCount(4));
+                                    EventBus.getDefault().post(new ItemCount(2));
+                                    EventBus.getDefault().post(new ItemCount(4));
                                     finish();
                                 }
                                 else{
-                                    EventBus.getDefault().c(new ItemCount(2));
-                                    EventBus.getDefault().c(new ItemCount(3));
+                                    EventBus.getDefault().post(new ItemCount(2));
+                                    EventBus.getDefault().post(new ItemCount(3));
                                     finish();
                                 }
                             } else {

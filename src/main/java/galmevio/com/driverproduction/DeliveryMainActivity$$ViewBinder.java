@@ -36,8 +36,7 @@ public class DeliveryMainActivity$$ViewBinder<T extends DeliveryMainActivity> im
 
     @Override
     public void unbind(T target) {
-        // Clears every bound field, exitLayout included, but onClick still lists exitLayout even
-        // though onCreate never adds a click listener to it.
+        // Clears every bound field, exitLayout included.
         target.btnDelivery = null;
         target.btnCheck = null;
         target.btnBack = null;

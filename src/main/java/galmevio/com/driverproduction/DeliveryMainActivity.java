@@ -66,11 +66,12 @@ public class DeliveryMainActivity extends AppCompatActivity implements View.OnCl
 
         ButterKnife.bind(this);
         // Registers for EventBus events; onDestroy unregisters, which avoids leaking the activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         btnDelivery.setOnClickListener(this);
         btnCheck.setOnClickListener(this);
         btnBack.setOnClickListener(this);
+        exitLayout.setOnClickListener(this);
 
         btnConfirmRefresh.setOnClickListener(this);
         logoImage.setOnClickListener(this);
@@ -98,18 +99,18 @@ public class DeliveryMainActivity extends AppCompatActivity implements View.OnCl
         // Switching to the fragment already shown does nothing.
         if (oldFragment != newFragment) {
             this.currentFragment = newFragment;
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (oldFragment != null) {
                 // Fragments are hidden rather than removed, so they keep their state when shown
                 // again.
-                transaction.b(oldFragment);
+                transaction.hide(oldFragment);
             }
             // A fragment is added once; after that it is only shown, which keeps it from being
             // added to the container twice.
             if (!newFragment.isAdded()) {
-                transaction.a(R.id.fragment_content, newFragment).c();
+                transaction.add(R.id.fragment_content, newFragment).commit();
             } else {
-                transaction.c(newFragment).c();
+                transaction.show(newFragment).commit();
             }
         }
     }
@@ -128,7 +129,7 @@ public class DeliveryMainActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.btnConfirmRefresh:
                 // Event 4 is handled by whatever subscribes to it; this activity ignores it.
-                EventBus.getDefault().c(new ResultCode(4));
+                EventBus.getDefault().post(new ResultCode(4));
                 break;
             case R.id.btnDelivery:
                 // delivery
@@ -197,7 +198,7 @@ public class DeliveryMainActivity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
         jobFragment = null;
         checkFragment = null;

@@ -120,9 +120,9 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
     private void login() {
         try {
             ApiRequests.login(username,password)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String json) {
                             if (json != null && !json.isEmpty()) {
@@ -169,10 +169,10 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
             Toast.makeText(this, "The network connection is not available", Toast.LENGTH_SHORT).show();
         }else{
             try {
-                ApiRequests.getChecklist(new AppUtils().md5(App.getAppContext().getString(R.string.key)))
-                        .f()
-                        .a(bindToLifecycle())
-                        .b(new ApiSubscriber() {
+                ApiRequests.getNotice(new AppUtils().md5(App.getAppContext().getString(R.string.key)))
+                        .asObservable()
+                        .compose(bindToLifecycle())
+                        .subscribe(new ApiSubscriber() {
                             @Override
                             public void onSuccess(String result) {
                                 checkResult = new Gson().fromJson(result, CheckResult.class);
@@ -230,9 +230,9 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
 
         try {
             ApiRequests.getDetail(username, checkList)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String result) {
                             JsonObject jb = new JsonParser().parse(result).getAsJsonObject();

@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btnDelivery.setOnClickListener(this);
         btnContinue.setOnClickListener(this);
         ivOther.setOnClickListener(this);
+        bindNotificationService();
     }
 
     private void registerUpdateManager() {

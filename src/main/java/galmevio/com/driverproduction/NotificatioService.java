@@ -85,8 +85,8 @@ public class NotificatioService extends Service {
     private void fetchOrders() {
         try {
             ApiRequests.updateCount(username, 1)
-                    .f()
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String result) {
                             Log.e("collection订单---> ", result);

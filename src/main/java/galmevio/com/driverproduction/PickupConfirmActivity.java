@@ -107,9 +107,9 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
 
         try {
             ApiRequests.submitFullOrder(address1, address2, address3, postalcode, company, mid, user, colftime)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String responseString) {
                             if (responseString == null || responseString.isEmpty()) {
@@ -209,9 +209,9 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
                                 String outOrderNo = "'" + orderNo + "'";
                                 String remark = remarkInput.getText().toString().trim();
                                 try {
-                                    ApiRequests.uploadRecord(username, "2020", outOrderNo, remark).f()
-                                            .a(bindToLifecycle())
-                                            .b(new ApiSubscriber() {
+                                    ApiRequests.uploadRecord(username, "2020", outOrderNo, remark).asObservable()
+                                            .compose(bindToLifecycle())
+                                            .subscribe(new ApiSubscriber() {
                                                 @Override
                                                 public void onSuccess(String responseString) {
                                                     if (responseString == null || responseString.isEmpty()) {

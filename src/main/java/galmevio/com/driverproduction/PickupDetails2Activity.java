@@ -235,9 +235,9 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
     private void fetchOrderDetail(final String orderNo) {
         try {
             ApiRequests.deleteItem(orderNo)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String result) {
                             if (result == null || result.isEmpty()) {
@@ -346,9 +346,9 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
 
         try {
             ApiRequests.submitFullOrder(add1, add2, add3, postcode, company, mid, deliverDate, timeSlot)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String result) {
                             // This is set before the response is checked, so an empty response

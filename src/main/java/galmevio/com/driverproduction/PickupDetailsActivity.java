@@ -144,9 +144,9 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
         try {
             ApiRequests.queryPickupOrders(
                     address1,address2,address3,postalcode,company,mid,plt,collectionTimeSlot)
-                    .f()
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new ApiSubscriber(){
+                    .asObservable()
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new ApiSubscriber(){
                         @Override
                         public void onSuccess(String response) {
                             Log.e("详情数据----> ", response);
@@ -254,9 +254,9 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
             // The argument order differs from queryPickupOrders: the time slot comes before mid
             // and plt.
             ApiRequests.updatePickupStart(address1,address2,address3,postalcode,company,collectiontimeslot,mid, plt)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber(){
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber(){
                         @Override
                         public void onSuccess(String response) {
                             Log.e("UpdateStart结果----> ", response);
@@ -312,7 +312,7 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
                     Toast.makeText(this, "Invalid Address, missing Latitude and Longitude", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!AppUtils.isAppInstalled(this, "com.google.android.apps.maps")) {
+                if (!AppUtils.isPackageInstalled(this, "com.google.android.apps.maps")) {
                     Toast.makeText(this, "You have not installed the Google Maps app", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -320,9 +320,9 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
 
         try {
             ApiRequests.submitFullOrder(address1, address2, address3, postalcode, company, mid, username, collectiontimeslot)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String s) {
                             if (s != null && !s.isEmpty()) {
@@ -405,9 +405,9 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
 
         try {
             ApiRequests.uploadRecord(username, reasonCode, orderNum, remarks)
-                    .f()
-                    .a(bindToLifecycle())
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String s) {
                             if (s != null && !s.isEmpty()) {
@@ -418,12 +418,12 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
                                     // events. They differ only in the second value, 3 for delivery
                                     // and 4 otherwise.
                                     if (orderType.equals("delivery")) {
-                                        EventBus.getDefault().c(new ItemCount(1));
-                                        EventBus.getDefault().c(new ItemCount(3));
+                                        EventBus.getDefault().post(new ItemCount(1));
+                                        EventBus.getDefault().post(new ItemCount(3));
                                         finish();
                                     } else {
-                                        EventBus.getDefault().c(new ItemCount(1));
-                                        EventBus.getDefault().c(new ItemCount(4));
+                                        EventBus.getDefault().post(new ItemCount(1));
+                                        EventBus.getDefault().post(new ItemCount(4));
                                         finish();
                                     }
                                 } else {
@@ -476,9 +476,9 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         // A timestamp name gives each compressed copy a distinct file.
         String imageName = System.currentTimeMillis() + ".jpg";
         ImageCompressor.getInstance().compressImageFallbackAsync(originPath, imageName)
-                .b(Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         showUploadedImage((String) o);
@@ -510,9 +510,9 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
     private void uploadSignature(final String path, final String fjName) {
         showLoadingDialog();
         ApiRequests.uploadImage(path, fjName)
-                .f()
-                .a(bindToLifecycle())
-                .b(new ApiSubscriber() {
+                .asObservable()
+                .compose(bindToLifecycle())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onSuccess(String s) {
                         // Closes the loading dialog before any branch, so it never stays open

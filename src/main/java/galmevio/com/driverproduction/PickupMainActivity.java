@@ -58,7 +58,7 @@ public class PickupMainActivity extends RxAppCompatActivity implements View.OnCl
 
         // Registration must be undone in onDestroy, or the bus keeps a reference to the finished
         // activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         btnCollection.setOnClickListener(this);
         btnCheck.setOnClickListener(this);
@@ -101,17 +101,17 @@ public class PickupMainActivity extends RxAppCompatActivity implements View.OnCl
 
         // currentFragment is updated before the transaction, so the next switch hides this target.
         currentFragment = to;
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (from != null) {
-            fragmentTransaction.b(from);
+            fragmentTransaction.hide(from);
         }
 
         if (!to.isAdded()) { // first switch to this fragment adds it, later switches only show it
-            fragmentTransaction.a(R.id.fragment_content, to).c();
+            fragmentTransaction.add(R.id.fragment_content, to).commit();
 
         } else {
-            fragmentTransaction.c(to).c();
+            fragmentTransaction.show(to).commit();
         }
     }
 
@@ -165,7 +165,7 @@ public class PickupMainActivity extends RxAppCompatActivity implements View.OnCl
 
         ButterKnife.unbind(this);
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (orderFragment != null) {
             orderFragment = null;

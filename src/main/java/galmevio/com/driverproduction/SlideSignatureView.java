@@ -99,8 +99,8 @@ public class SlideSignatureView extends View {
     public SlideSignatureView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // 获取用于自定义控件的属性值
-        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.Styleable.SlideSignatureView, defStyleAttr, 0);
-        // Index 0 and 1 follow the order of Attrs.Styleable.SlideSignatureView; -1 marks a missing
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlideSignatureView, defStyleAttr, 0);
+        // Index 0 and 1 follow the order of R.styleable.SlideSignatureView; -1 marks a missing
         // image so the constructor can reject it.
         imageResId = ta.getResourceId(0, -1);// -1是默认值
         // Falls back to a 1 px radius, which would shrink the handle image to 2 px high.

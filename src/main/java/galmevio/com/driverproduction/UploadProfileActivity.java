@@ -68,8 +68,8 @@ public class UploadProfileActivity extends RxAppCompatActivity {
             Log.e("图片path---> ", imgPath);
             Glide.with(this)
                     .load(imgPath)
-                    .a()
-                    .c()
+                    .centerCrop()
+                    .crossFade()
                     .into(imageView);
             compressAndUpload(imgPath);
 
@@ -105,9 +105,9 @@ public class UploadProfileActivity extends RxAppCompatActivity {
         final Long start = System.currentTimeMillis();
         ImageCompressor.getInstance().compressImageAsync(path,
                 fileName)
-                .b(Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onCompressed((String) o);
@@ -146,9 +146,9 @@ public class UploadProfileActivity extends RxAppCompatActivity {
     private void uploadLogo(final String path, final String type) {
         showLoadingDialog();
         ApiRequests.uploadImage(path, type)
-                .f()
-                .a(bindToLifecycle())
-                .b(new ApiSubscriber() {
+                .asObservable()
+                .compose(bindToLifecycle())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onSuccess(String s) {
                         Log.e("上传结果--> ", s);

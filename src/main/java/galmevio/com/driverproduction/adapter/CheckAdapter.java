@@ -34,6 +34,8 @@ public class CheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private List<ChecklistBean> checkedItems;
     private OnCheckedListener listener;
+    private int checkedCount;
+    private int totalCount;
 
     public CheckAdapter(List<ChecklistBean> items) {
         this.items = items;
@@ -107,6 +109,11 @@ public class CheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public List<ChecklistBean> getCheckedItems() {
         return this.checkedItems;
+    }
+
+    public void setCheckedCount(int checkedCount, int totalCount) {
+        this.checkedCount = checkedCount;
+        this.totalCount = totalCount;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

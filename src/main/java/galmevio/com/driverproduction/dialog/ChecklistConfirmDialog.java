@@ -76,7 +76,7 @@ public class ChecklistConfirmDialog extends AlertDialog implements View.OnClickL
         // changing them.
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CheckDisabledAdapter(items);
         recyclerView.setAdapter(adapter);

@@ -76,13 +76,12 @@ public class ChecklistDialog extends Dialog implements View.OnClickListener {
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CheckAdapter(items);
         recyclerView.setAdapter(adapter);
-        // Keeps the adapter's ticked-count display in step with the total item count on every
-        // change.
-        adapter.setListener(new CheckAdapter.SelectionListener() {
+        // Keeps the adapter's ticked count in step with the total item count on every change.
+        adapter.setListener(new CheckAdapter.OnCheckedListener() {
             @Override
             public void onSelectionChanged(int count, List<ChecklistBean> selectedItems) {
                 adapter.setCheckedCount(count, items.size());

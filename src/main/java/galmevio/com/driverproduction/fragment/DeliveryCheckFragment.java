@@ -192,9 +192,9 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
         infoLayout.showLoading();
         try {
             ApiRequests.getOrder(username)
-                    .f()
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new ApiSubscriber() {
+                    .asObservable()
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String response) {
                             // The server reports "no data" with plain-text messages, not JSON, so
@@ -317,7 +317,7 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
                                 if (adapter.getCount() == 0) {
                                     infoLayout.showEmpty();
                                 } else {
-                                    infoLayout.showContent();
+                                    infoLayout.hide();
                                 }
                             }
                         }
@@ -357,9 +357,9 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
             String orderNumbers = selectedOrders.substring(0, selectedOrders.length() - 1);
             try {
                 ApiRequests.submitScan(username,orderNumbers)
-                        .f()
-                        .a(bindToLifecycle())
-                        .b(new ApiSubscriber() {
+                        .asObservable()
+                        .compose(bindToLifecycle())
+                        .subscribe(new ApiSubscriber() {
                             @Override
                             public void onSuccess(String checkoutRequestResult) {
                                 if (checkoutRequestResult == null || checkoutRequestResult.isEmpty()) {

@@ -181,9 +181,9 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
         try {
             // The subscription is tied to DESTROY, so a response that arrives after the fragment
             // is destroyed is not delivered.
-            ApiRequests.getChecklist(username).f()
-                    .a(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new ApiSubscriber() {
+            ApiRequests.getChecklist(username).asObservable()
+                    .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String result) {
                             Log.e("请求结果result---> ", result);
@@ -337,9 +337,9 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
         if (selectedPositions.size() > 0) {
             String orderNo = str.substring(0, str.length() - 1);
             try {
-                ApiRequests.updateStatus(username, orderNo).f()
-                        .a(this.<String>bindToLifecycle())
-                        .b(new ApiSubscriber() {
+                ApiRequests.updateStatus(username, orderNo).asObservable()
+                        .compose(this.<String>bindToLifecycle())
+                        .subscribe(new ApiSubscriber() {
                             @Override
                             public void onSuccess(String result) {
                                 Log.e("updateCheckin请求结果---> ", result);

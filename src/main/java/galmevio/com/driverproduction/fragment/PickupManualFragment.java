@@ -132,9 +132,9 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
                                 String remark = edittext.getText().toString().trim();
                                 try {
                                     // The status code "2020" is sent together with the remark.
-                                    ApiRequests.uploadRecord(username, "2020", orderNo2, remark).f()
-                                            .a(PickupManualFragment.this.<String>bindToLifecycle())
-                                            .b(new ApiSubscriber() {
+                                    ApiRequests.uploadRecord(username, "2020", orderNo2, remark).asObservable()
+                                            .compose(PickupManualFragment.this.<String>bindToLifecycle())
+                                            .subscribe(new ApiSubscriber() {
                                                 @Override
                                                 public void onSuccess(String result) {
                                                     if (result == null || result.isEmpty()) {
@@ -194,9 +194,9 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
 
         try {
             ApiRequests.submitFullOrder(address1, address2, address3, postalcode, company,
-                    mid, driver, collectiontimeslot).f()
-                    .a(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new ApiSubscriber() {
+                    mid, driver, collectiontimeslot).asObservable()
+                    .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String result) {
                             if (result == null || result.isEmpty()) {

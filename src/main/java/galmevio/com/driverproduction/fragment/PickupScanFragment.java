@@ -135,7 +135,7 @@ public class PickupScanFragment extends Fragment implements View.OnClickListener
 
         recycleView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycleView.setLayoutManager(linearLayoutManager);
         recycleView.setAdapter(mAdapter);
     }

@@ -40,7 +40,7 @@ public class ApiClient {
                             .addConverterFactory(ScalarsConverterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                            .baseUrl("http://api.example/")
+                            .baseUrl(System.getProperty("api.url", "http://api.example/"))
                             .build();
                     service = retrofit.create(DriverApi.class);
                 }
