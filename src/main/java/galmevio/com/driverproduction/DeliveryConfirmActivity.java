@@ -197,7 +197,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                         for (int i = 0; i < userAddrs; i++) {
                             web[i] = result[i];
 
-                            // -1 marks an unselected row; selected rows hold R.color.change.
+                            // -1 marks an unselected row; selected rows hold the change colour.
                             imageId[i] = -1;
                         }
 
@@ -221,7 +221,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                                     selectedPositions.add(clickItemObj);
                                 }
                                 for (int selectedItem = 0; selectedItem < selectedPositions.size(); selectedItem++) {
-                                    imageId[Integer.parseInt(selectedPositions.get(selectedItem))] = R.color.change;
+                                    imageId[Integer.parseInt(selectedPositions.get(selectedItem))] = getResources().getColor(R.color.change);
                                 }
                                 adapter.notifyDataSetChanged();
                             }

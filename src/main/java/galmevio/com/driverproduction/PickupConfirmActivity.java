@@ -177,9 +177,7 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
                 // Repaints every selected row each click, so the loop grows with the number of
                 // selections.
                 for (int i = 0; i < selectedOrders.size(); i++) {
-                    // R.color.change is a resource id, not a colour value; the adapter gets the id
-                    // itself.
-                    itemColors.set(Integer.parseInt(selectedOrders.get(i)), R.color.change);
+                    itemColors.set(Integer.parseInt(selectedOrders.get(i)), getResources().getColor(R.color.change));
                 }
 
                 adapter.notifyDataSetChanged();

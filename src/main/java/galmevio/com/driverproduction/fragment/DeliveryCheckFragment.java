@@ -161,7 +161,7 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
                         selectedPositions.add(selectedItem);
                     }
                     for (int i = 0; i < selectedPositions.size(); i++) {
-                        itemColors.set(Integer.parseInt(selectedPositions.get(i)), R.color.change);
+                        itemColors.set(Integer.parseInt(selectedPositions.get(i)), getResources().getColor(R.color.change));
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -145,7 +145,7 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
                 }
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     //selectedPositions.get(i)获取的是列表项的位置
-                    rowColors.set(Integer.parseInt(selectedPositions.get(i)), R.color.change);
+                    rowColors.set(Integer.parseInt(selectedPositions.get(i)), getResources().getColor(R.color.change));
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -104,7 +104,7 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
                     selectedPositions.add(str);
                 }
                 for (int i = 0; i < selectedPositions.size(); i++) {
-                    rowColors.set(Integer.parseInt(selectedPositions.get(i)), R.color.change);
+                    rowColors.set(Integer.parseInt(selectedPositions.get(i)), getResources().getColor(R.color.change));
                 }
                 adapter.notifyDataSetChanged();
             }
