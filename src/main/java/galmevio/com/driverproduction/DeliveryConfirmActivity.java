@@ -202,8 +202,9 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                         }
 
 
-                        // Each reload sets a new adapter, but selectedPositions is not cleared, so
-                        // old positions can refer to different orders or past the end.
+                        // Each reload sets a new adapter with every row unselected, so the old
+                        // positions are cleared with it.
+                        selectedPositions.clear();
                         listView = (ListView) findViewById(R.id.listView2);
                         final ColorListAdapter adapter;
                         adapter = new ColorListAdapter(DeliveryConfirmActivity.this, web, imageId);

@@ -153,9 +153,7 @@ public class SlideSignatureView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // This reads the width from the previous layout pass, so the first measure can leave
-        // viewWidth at 0 until a later measure.
-        viewWidth = getWidth(); // 获取控件的宽度
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec); // 获取控件的宽度
         // Passes the raw measure specs, which hold mode bits as well as a size.
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }

@@ -65,6 +65,12 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** The backend stops answering (connections are refused) until the next startBackend(). */
+    protected static void stopBackend() throws Exception {
+        server.shutdown();
+        server = null;
+    }
+
     /** The backend answers page (e.g. "login.jsp") with body. */
     protected static void reply(String page, String body) {
         replies.put(page, body);

@@ -90,12 +90,14 @@ public class CheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View view) {
                 // Row taps toggle membership directly in checkedItems without going through the
-                // checkbox, and report to the listener in the same way as a checkbox change.
+                // checkbox, rebind the row so its checkbox shows the change, and report to the
+                // listener in the same way as a checkbox change.
                 if (checkedItems.contains(item)) {
                     checkedItems.remove(item);
                 } else {
                     checkedItems.add(item);
                 }
+                notifyItemChanged(position);
                 if (listener != null) {
                     listener.onSelectionChanged(position, checkedItems);
                 }
