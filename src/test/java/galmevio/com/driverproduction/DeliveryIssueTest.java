@@ -1,6 +1,5 @@
 package galmevio.com.driverproduction;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,16 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 22: a failed delivery reported with a photo, a reason, the order and a remark. */
 public class DeliveryIssueTest extends AppTest {
 
-    /**
-     * Opened from DeliveryDetails2Activity's take-photo option. Storage permission is left to ask,
-     * so the screen does not open the camera itself (provider_paths.xml has no root for its
-     * Carrierline photo); the camera's result is delivered as it would come back.
-     */
+    /** Opened from DeliveryDetails2Activity's take-photo option; the screen opens the camera. */
     static DeliveryIssueActivity openIssue() throws Exception {
         reply("getDeliveryOrdersOfOneCompany.jsp", DeliveryConfirmTest.ORDERS);
         Intent intent = DeliveryConfirmTest.option(DeliveryConfirmTest.details2(), R.id.takePhoto);
         assertEquals("delivery", intent.getStringExtra("type"));
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final DeliveryIssueActivity activity = start(DeliveryIssueActivity.class, intent);
         waitFor(() -> activity.orderSpinner.getCount() == 3);
         return activity;

@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTest {
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("content://galmevio.com.driverproduction.provider/galmevio/update.apk", install.getData().toString());
+            assertEquals("content://galmevio.com.driverproduction.provider/storage/Galmevio/update.apk", install.getData().toString());
             File apk = new File(new AppUtils().getStorageDir(), "update.apk");
             assertEquals("new build", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         } finally {

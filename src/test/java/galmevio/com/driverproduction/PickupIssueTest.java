@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 
 import com.google.gson.Gson;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,10 +41,6 @@ public class PickupIssueTest extends AppTest {
     public void setUpHost() throws Exception {
         // Robolectric's spinner otherwise reports a selection with no view, which the screen paints.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // FileProvider keeps the storage root of the first test; each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
