@@ -25,7 +25,16 @@ public class DeliverySignatureActivity extends SignatureActivity {
                         @Override
                         public void onSuccess(String s) {
                             if (s != null && s.contains("success")) {
-                                uploadSignature(path, multiDeliveryPk(s));
+                                uploadSignature(ApiRequests.uploadImageWithNote(path, "deliverysign", multiDeliveryPk(s)),
+                                        new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                hideLoading();
+                                                EventBus.getDefault().post(new ItemCount(2));
+                                                EventBus.getDefault().post(new ItemCount(5));
+                                                finish();
+                                            }
+                                        });
                             } else {
                                 fail("Failed to submit.");
                             }
@@ -52,30 +61,5 @@ public class DeliverySignatureActivity extends SignatureActivity {
             e.printStackTrace();
             return "";
         }
-    }
-
-    private void uploadSignature(String path, String multiDeliveryPk) {
-        ApiRequests.uploadImageWithNote(path, "deliverysign", multiDeliveryPk)
-                .asObservable()
-                .compose(this.<String>bindToLifecycle())
-                .subscribe(new ApiSubscriber() {
-                    @Override
-                    public void onSuccess(String s) {
-                        if ("File Uploaded Successfully".equals(s)) {
-                            hideLoading();
-                            EventBus.getDefault().post(new ItemCount(2));
-                            EventBus.getDefault().post(new ItemCount(5));
-                            finish();
-                        } else {
-                            fail("Failed to upload the signature.");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Throwable e) {
-                        e.printStackTrace();
-                        fail(e.getMessage());
-                    }
-                });
     }
 }

@@ -14,25 +14,12 @@ public class PickupSignatureActivity extends SignatureActivity {
 
     @Override
     void submit(String path) {
-        ApiRequests.uploadImage(path, "picksign")
-                .asObservable()
-                .compose(this.<String>bindToLifecycle())
-                .subscribe(new ApiSubscriber() {
-                    @Override
-                    public void onSuccess(String s) {
-                        if ("File Uploaded Successfully".equals(s)) {
-                            completePickup();
-                        } else {
-                            fail("Failed to upload the signature.");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Throwable e) {
-                        e.printStackTrace();
-                        fail(e.getMessage());
-                    }
-                });
+        uploadSignature(ApiRequests.uploadImage(path, "picksign"), new Runnable() {
+            @Override
+            public void run() {
+                completePickup();
+            }
+        });
     }
 
     private void completePickup() {

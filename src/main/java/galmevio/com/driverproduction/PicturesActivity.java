@@ -18,7 +18,6 @@ import galmevio.com.driverproduction.adapter.ColorRowAdapter;
 import galmevio.com.driverproduction.network.ApiRequests;
 import galmevio.com.driverproduction.network.ApiSubscriber;
 
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,11 +94,7 @@ public class PicturesActivity extends RxAppCompatActivity {
                         @Override
                         public void onFailure(Throwable e) {
                             e.printStackTrace();
-                            if (e instanceof ConnectException) {
-                                infoLayout.showNetworkError();
-                            } else {
-                                infoLayout.setLoadError(e.getMessage());
-                            }
+                            infoLayout.showError(e);
                         }
                     });
         } catch (Exception e) {

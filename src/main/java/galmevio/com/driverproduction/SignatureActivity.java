@@ -17,10 +17,13 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import galmevio.com.driverproduction.dialog.LoadingDialog;
 import galmevio.com.driverproduction.dialog.SignatureConfirmDialog;
+import galmevio.com.driverproduction.network.ApiSubscriber;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import rx.Observable;
 
 /**
  * The customer signs for the orders in the "orders" extra ('A','B') of the company in
@@ -130,6 +133,28 @@ public abstract class SignatureActivity extends RxAppCompatActivity implements V
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** Sends the signature upload; onUploaded runs once the server has stored the file. */
+    void uploadSignature(Observable<String> upload, final Runnable onUploaded) {
+        upload.asObservable()
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(new ApiSubscriber() {
+                    @Override
+                    public void onSuccess(String s) {
+                        if ("File Uploaded Successfully".equals(s)) {
+                            onUploaded.run();
+                        } else {
+                            fail("Failed to upload the signature.");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        e.printStackTrace();
+                        fail(e.getMessage());
+                    }
+                });
     }
 
     /** Toasts a failure and closes the loading dialog, so the driver can confirm again. */

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.net.ConnectException;
+
 /**
  * 网络错误布局
  * 状态
@@ -116,6 +118,17 @@ public  class TipInfoLayout extends FrameLayout {
         tipLayout.setVisibility(VISIBLE);
         messageText.setText(tipInfoMessage);
         this.setClickable(true);
+    }
+
+    /**
+     * 显示请求失败：连不上服务器时显示网络错误，其他错误显示其信息
+     */
+    public void showError(Throwable e) {
+        if (e instanceof ConnectException) {
+            showNetworkError();
+        } else {
+            setLoadError(e.getMessage());
+        }
     }
 
     /**

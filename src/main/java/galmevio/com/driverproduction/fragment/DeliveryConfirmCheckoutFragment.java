@@ -31,7 +31,6 @@ import galmevio.com.driverproduction.network.ApiSubscriber;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,11 +140,7 @@ public class DeliveryConfirmCheckoutFragment extends RxFragment implements View.
                         @Override
                         public void onFailure(Throwable e) {
                             e.printStackTrace();
-                            if (e instanceof ConnectException) {
-                                infoLayout.showNetworkError();
-                            } else {
-                                infoLayout.setLoadError(e.getMessage());
-                            }
+                            infoLayout.showError(e);
                         }
                     });
         } catch (Exception e) {

@@ -27,7 +27,6 @@ import galmevio.com.driverproduction.TipInfoLayout;
 import galmevio.com.driverproduction.bean.OrderMessage;
 import galmevio.com.driverproduction.network.ApiSubscriber;
 
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,11 +131,7 @@ public abstract class StopListFragment extends RxFragment {
                         @Override
                         public void onFailure(Throwable e) {
                             e.printStackTrace();
-                            if (e instanceof ConnectException) {
-                                infoLayout.showNetworkError();
-                            } else {
-                                infoLayout.setLoadError(e.getMessage());
-                            }
+                            infoLayout.showError(e);
                         }
                     });
         } catch (Exception e) {
