@@ -275,13 +275,15 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         mSlideView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only shows hints: returning false lets the slide view still handle the gesture,
-                // so the slide can complete without a photo or remark.
+                // Without a photo, or with a remark under 5 characters, the touch is consumed,
+                // so the slide does not move.
                 if(!hasPhoto){
                     Toast.makeText(context, "you have not taken pictures yet",Toast.LENGTH_SHORT).show();
+                    return true;
                 }else {
                     if (remarkInput.getText().toString().length() < 5) {
                         remarkInput.setError("Pleaser provide remark details!");
+                        return true;
                     }
                 }
                 return false;

@@ -1,14 +1,18 @@
 package galmevio.com.driverproduction;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -56,6 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private UpdateDialog updateDialog;
 
     private NotificationManger notificationManager = null;
+    private static final int PICKUP_NOTIFICATION = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -244,16 +249,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private NotificationCallback callback = new NotificationCallback.NotificationCallbackStub() {
         @Override
         public void onShow(int count) throws RemoteException {
+            showPickupNotification(count);
         }
 
         @Override
         public void onUpdate(int count) throws RemoteException {
+            showPickupNotification(count);
         }
 
         @Override
         public void onDismiss(int count) throws RemoteException {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(PICKUP_NOTIFICATION);
         }
     };
+
+    /** Posts, or updates, the notification telling how many pickup stops are waiting. */
+    private void showPickupNotification(int count) {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("pickup", "Pickup stops",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        manager.notify(PICKUP_NOTIFICATION, new NotificationCompat.Builder(this, "pickup")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("Pickup")
+                .setContentText(count + " pickup stops are waiting")
+                .build());
+    }
 
     private void bindNotificationService() {
         Intent intent = new Intent(MainActivity.this, NotificatioService.class);

@@ -30,12 +30,12 @@ public class NotificatioService extends Service {
 
     private Timer timer = null;
     private TimerTask timerTask = null;
+    private int shownCount = 0;
 
     @Override
     public void onCreate() {
         super.onCreate();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        username = prefs .getString("username", "");
 
         stub = new NotificationManger.NotificationManagerStub() {
 
@@ -83,6 +83,10 @@ public class NotificatioService extends Service {
     }
 
     private void fetchOrders() {
+        username = prefs.getString("username", "");
+        if (username.isEmpty()) {
+            return;
+        }
         try {
             ApiRequests.updateCount(username, 1)
                     .asObservable()
@@ -95,7 +99,7 @@ public class NotificatioService extends Service {
                                 List<OrderMessage> orders = new Gson().fromJson(result,
                                         new TypeToken<List<OrderMessage>>() {
                                         }.getType());
-
+                                notifyCallbacks(orders.size());
                             }
                         }
 
@@ -109,6 +113,27 @@ public class NotificatioService extends Service {
         }
     }
 
+    /** Tells each registered callback the pending stop count: shown, updated, or dismissed at 0. */
+    private void notifyCallbacks(int count) {
+        int n = callbacks.beginBroadcast();
+        for (int i = 0; i < n; i++) {
+            try {
+                NotificationCallback callback = callbacks.getBroadcastItem(i);
+                if (count == 0) {
+                    callback.onDismiss(count);
+                } else if (shownCount == 0) {
+                    callback.onShow(count);
+                } else {
+                    callback.onUpdate(count);
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        callbacks.finishBroadcast();
+        shownCount = count;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return stub;
@@ -116,6 +141,7 @@ public class NotificatioService extends Service {
 
     @Override
     public void onDestroy() {
+        stopPolling();
         callbacks.kill();
 
         super.onDestroy();

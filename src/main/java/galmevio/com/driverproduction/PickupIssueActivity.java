@@ -112,19 +112,19 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         exitLayout.setOnClickListener(this);
         slideView.setOnSlideListener(this);
 
-        // Only warns the user. It returns false, so the touch still reaches the slide view and the
-        // slide can complete anyway.
+        // Without a photo, or with a remark under 5 characters, the touch is consumed, so the
+        // slide does not move; otherwise it reaches the slide view.
         slideView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (!imageTaken) {
                     Toast.makeText(PickupIssueActivity.this, "you have not taken pictures yet", Toast.LENGTH_SHORT).show();
+                    return true;
                 } else {
                     remarks = etRemarks.getText().toString().toString();
-                    // A remark shorter than 5 characters, including an empty one, only sets an
-                    // error on the field.
                     if (remarks.length() < 5) {
                         etRemarks.setError("Pleaser provide remark details!");
+                        return true;
                     }
                 }
                 return false;

@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,17 +74,19 @@ public class DeliveryIssueTest extends AppTest {
         waitFor(activity::isFinishing);
     }
 
-    /** Touching the slide first asks for the photo, then for a remark of five characters. */
+    /** The slide first asks for the photo, then for a remark of five characters, and sends nothing. */
     @Test
     public void slideAsksForThePhotoThenTheRemark() throws Exception {
         signIn("driver1");
         DeliveryIssueActivity activity = openIssue();
-        View slide = activity.findViewById(R.id.slideView);
-        DeliverySignatureTest.touch(slide, MotionEvent.ACTION_DOWN, 200, 20);
+        slide(activity);
         assertEquals("you have not taken pictures yet", ShadowToast.getTextOfLatestToast());
         takePhoto(activity);
         activity.remarkInput.setText("late");
-        DeliverySignatureTest.touch(slide, MotionEvent.ACTION_DOWN, 200, 20);
+        slide(activity);
         assertEquals("Pleaser provide remark details!", String.valueOf(activity.remarkInput.getError()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sent("updateDeliveryOfOneCompany.jsp"));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -2,7 +2,10 @@ package galmevio.com.driverproduction;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -14,8 +17,9 @@ import galmevio.com.driverproduction.dialog.UpdateDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,22 +93,34 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void signedInDriverPollsThePickupStops() throws Exception {
-        reply("getAllCompaniesWithPickupOrders.jsp", "[]");
+    public void signedInDriverIsNotifiedOfTheWaitingPickupStops() throws Exception {
+        reply("getAllCompaniesWithPickupOrders.jsp", "[{\"company\":\"A\"},{\"company\":\"B\"}]");
         signIn("driver1");
-        NotificatioService service = Robolectric.buildService(NotificatioService.class).create().get();
+        ServiceController<NotificatioService> controller = Robolectric.buildService(NotificatioService.class).create();
+        NotificationManger binder = (NotificationManger) controller.get().onBind(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificatioService.class),
-                service.onBind(null));
+                binder.asBinder());
         try {
             MainActivity activity = start(MainActivity.class, null);
             assertEquals(NotificatioService.class.getName(),
                     shadowOf(activity).getNextStartedService().getComponent().getClassName());
             assertEquals("token=" + new AppUtils().md5("driver-app-key") + "&username=driver1&page=1",
                     await("getAllCompaniesWithPickupOrders.jsp"));
+            final ShadowNotificationManager notifications =
+                    shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+            waitFor(() -> notifications.size() == 1);
+            assertEquals("2 pickup stops are waiting", notifications.getAllNotifications().get(0)
+                    .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+            // The next poll asks as whoever is signed in now; no stops remove the notification.
+            reply("getAllCompaniesWithPickupOrders.jsp", "[]");
+            signIn("driver3");
+            binder.clearCallbacks();
+            waitFor(() -> sent("getAllCompaniesWithPickupOrders.jsp").contains("username=driver3"));
+            waitFor(() -> notifications.size() == 0);
         } finally {
-            // the service's timer polls every 30 s and nothing in the app stops it
-            ReflectionHelpers.callInstanceMethod(service, "stopPolling");
+            controller.destroy();
         }
     }
 }

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,19 +110,23 @@ public class PickupIssueTest extends AppTest {
         waitFor(activity::isFinishing);
     }
 
+    /** A full slide without a photo, or with a short remark, does not move; a short slide springs back. */
     @Test
-    public void slideWarnsWithoutPhotoOrRemarkAndAShortSlideSendsNothing() throws Exception {
+    public void slideNeedsPhotoAndRemarkAndAShortSlideSendsNothing() throws Exception {
         PickupIssueActivity activity = open();
-        slide(activity.slideView);
+        slide(activity.slideView, activity.slideView.getWidth());
         assertEquals("you have not taken pictures yet", ShadowToast.getTextOfLatestToast());
 
         takePhoto(activity);
         activity.etRemarks.setText("late");
-        slide(activity.slideView, activity.slideView.getWidth() / 2);
+        slide(activity.slideView, activity.slideView.getWidth());
         assertEquals("Pleaser provide remark details!", activity.etRemarks.getError().toString());
-        // The handle springs back: no upload starts (it would show the loading dialog).
+        activity.etRemarks.setText("Shop closed today");
+        slide(activity.slideView, activity.slideView.getWidth() / 2);
+        // No upload starts (it would show the loading dialog) and the screen stays open.
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(sent("uploadFile.jsp"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
