@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.support.v4.content.FileProvider;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -130,6 +133,20 @@ public abstract class AppTest {
     protected static void signIn(String username) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("username", username).putString("password", "123456").apply();
+    }
+
+    /** The text field a dialog asks in. */
+    static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {

@@ -3,8 +3,6 @@ package galmevio.com.driverproduction;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -30,20 +28,6 @@ public class PickupConfirmTest extends AppTest {
         intent.putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(orders)));
         intent.putExtra("scanData", scanData);
         return start(PickupConfirmTypeActivity.class, intent);
-    }
-
-    /** The text field a dialog asks in. */
-    static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -39,7 +39,7 @@ public class PickupScanTest extends AppTest {
             scanner = ShadowDialog.getLatestDialog();
         }
         ShadowToast.reset();
-        PickupConfirmTest.editText(scanner.getWindow().getDecorView()).setText(label);
+        editText(scanner.getWindow().getDecorView()).setText(label);
         ((AlertDialog) scanner).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
