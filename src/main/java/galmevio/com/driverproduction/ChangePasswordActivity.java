@@ -76,14 +76,15 @@ public class ChangePasswordActivity extends RxAppCompatActivity implements View.
     }
 
     private void updatePassword() {
-        // When no password is stored, the old password is checked against this fallback value.
-        String keyExistingPass = prefs.getString("password", "D001");
+        // The stored value is the md5 of the password; when none is stored, the old password is
+        // checked against this fallback value.
+        String keyExistingPass = prefs.getString("password", new AppUtils().md5("D001"));
         oldPassword = etOldPassword.getText().toString();
         newPassword = etNewPassword.getText().toString();
         confirmPassword = etConfirmPassword.getText().toString();
         // Checks run in a fixed order and each failure stops with its own message, so only the
         // first problem found is shown.
-        if (!keyExistingPass.equals(oldPassword)) {
+        if (!keyExistingPass.equals(new AppUtils().md5(oldPassword))) {
             Toast.makeText(ChangePasswordActivity.this, "Your old password is incorrect!",
                     Toast.LENGTH_LONG).show();
             return;

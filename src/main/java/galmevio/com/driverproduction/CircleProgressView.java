@@ -44,7 +44,8 @@ public class CircleProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Moves the origin to the centre, so each bar is drawn once and the rotations place it
-        // around the centre.
+        // around the centre; the saved state is restored at the end.
+        canvas.save();
         canvas.translate(width / 2, height / 2);
         paint.setStyle(Paint.Style.FILL);
         canvas.rotate(rotationAngle);
@@ -62,7 +63,6 @@ public class CircleProgressView extends View {
             canvas.drawRoundRect(new RectF(-dotSize / 4, -7 * dotSize / 2, dotSize / 4, -2 * dotSize), dotSize / 8, dotSize / 8, paint);
             // 12 steps of 30 degrees make a full 360, so the bars are spread evenly.
             canvas.rotate(30);
-            canvas.save();
         }
         canvas.restore();
     }

@@ -74,7 +74,6 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
         prefsEditor = prefs.edit();
 
         etUsername.setText(prefs.getString("username",""));
-        etPassword.setText(prefs.getString("password",""));
 
         btnLogin.setOnClickListener(this);
 
@@ -156,7 +155,8 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
     private void onLoginSuccess() {
         ensureStorageDir();
         prefsEditor.putString("username", username);
-        prefsEditor.putString("password", password);
+        // Only the password's md5 is kept, for ChangePasswordActivity's old-password check.
+        prefsEditor.putString("password", new AppUtils().md5(password));
         prefsEditor.apply();
 
         // Jump to the main activity

@@ -105,7 +105,7 @@ public class NotificatioService extends Service {
 
                         @Override
                         public void onFailure(Throwable e) {
-                            Log.e("订单出错---> ", e.getMessage());
+                            Log.e("订单出错---> ", e.toString());
                         }
                     });
         } catch (Exception e) {

@@ -95,8 +95,8 @@ public  class TipInfoLayout extends FrameLayout {
         this.setVisibility(VISIBLE);
         loadingLayout.setVisibility(GONE);
         tipLayout.setVisibility(VISIBLE);
-        // The message text is left as it was, so it still shows whatever the previous state set.
         errorImage.setImageResource(R.mipmap.no_network);
+        messageText.setText(networkErrorMessage);
         this.setClickable(true);
     }
 
@@ -111,8 +111,7 @@ public  class TipInfoLayout extends FrameLayout {
             tipInfoMessage = errorMsg;
         }
 
-        // Unlike the other states this does not make the layout itself visible, so it stays hidden
-        // after hide().
+        this.setVisibility(VISIBLE);
         loadingLayout.setVisibility(GONE);
         errorImage.setImageResource(R.mipmap.define_error);
         tipLayout.setVisibility(VISIBLE);

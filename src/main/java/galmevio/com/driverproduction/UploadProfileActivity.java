@@ -65,6 +65,10 @@ public class UploadProfileActivity extends RxAppCompatActivity {
             //the image URI
             Uri selectedImage = data.getData();
             String imgPath = getPathFromUri(selectedImage);
+            if (imgPath == null) {
+                onPhotoUnreadable();
+                return;
+            }
             Log.e("图片path---> ", imgPath);
             Glide.with(this)
                     .load(imgPath)
@@ -83,14 +87,18 @@ public class UploadProfileActivity extends RxAppCompatActivity {
     public String getPathFromUri(Uri uri) {
         String path;
 
-        // content URIs are resolved through the media store DATA column; any other scheme uses the
-        // URI path directly.
+        // content URIs are resolved through the media store DATA column (null when the resolver
+        // has no row for it); any other scheme uses the URI path directly.
         if ("content".equals(uri.getScheme())) {
             Cursor cursor
                     = getContentResolver().query(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-            cursor.moveToFirst();
-            path = cursor.getString(0);
-            cursor.close();
+            path = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+                cursor.close();
+            }
         } else {
             path = uri.getPath();
         }
@@ -137,6 +145,7 @@ public class UploadProfileActivity extends RxAppCompatActivity {
 
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onPhotoUnreadable();
                     }
 
                 });
@@ -179,8 +188,16 @@ public class UploadProfileActivity extends RxAppCompatActivity {
                             loadingDialog.cancel();
                         }
                         e.printStackTrace();
+                        Toast.makeText(context, "Your logo was updated failue.", Toast.LENGTH_LONG).show();
+                        showRetryDialog(path, type);
                     }
                 });
+    }
+
+    //选中的图片读不出来时提示并关闭，和取消选择一样
+    private void onPhotoUnreadable() {
+        Toast.makeText(context, "The photo could not be read.", Toast.LENGTH_LONG).show();
+        finish();
     }
 
     //显示重试弹窗

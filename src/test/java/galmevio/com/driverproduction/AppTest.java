@@ -132,7 +132,7 @@ public abstract class AppTest {
 
     protected static void signIn(String username) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("username", username).putString("password", "123456").apply();
+                .putString("username", username).putString("password", new AppUtils().md5("123456")).apply();
     }
 
     /** The text field a dialog asks in. */

@@ -2,6 +2,7 @@ package galmevio.com.driverproduction;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,8 @@ public class LoginActivityTest extends AppTest {
         assertEquals("token=" + new AppUtils().md5("driver-app-key")
                 + "&username=driver1&password=123456&version=0.1&platform=driver_android", await("login.jsp"));
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertEquals(new AppUtils().md5("123456"),
+                PreferenceManager.getDefaultSharedPreferences(activity).getString("password", null));
     }
 
     @Test
@@ -95,6 +98,8 @@ public class LoginActivityTest extends AppTest {
         assertEquals("Brakes checked", ((TextView) row(confirm, 0).findViewById(R.id.checkContent)).getText().toString());
         assertEquals("Fuel level sufficient", ((TextView) row(confirm, 1).findViewById(R.id.checkContent)).getText().toString());
         assertEquals(2, ((RecyclerView) confirm.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        row(confirm, 0).performClick();
+        assertTrue(((CheckBox) row(confirm, 0).findViewById(R.id.checkBtn)).isChecked());
 
         confirm.findViewById(R.id.btnCancel).performClick();
         assertFalse(confirm.isShowing());
@@ -103,6 +108,7 @@ public class LoginActivityTest extends AppTest {
 
         submit(checklist);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertFalse(checklist.isShowing());
         assertTrue(await("saveDriverChecklist.jsp").endsWith("[{\"content\":\"Tyres checked\",\"checked\":\"y\"},"
                 + "{\"content\":\"Brakes checked\",\"checked\":\"n\"},{\"content\":\"Fuel level sufficient\",\"checked\":\"n\"}]"));
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());

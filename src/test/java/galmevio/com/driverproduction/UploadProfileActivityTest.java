@@ -61,6 +61,30 @@ public class UploadProfileActivityTest extends AppTest {
         });
     }
 
+    @Test
+    public void uploadThatCannotReachTheServerOffersARetry() throws Exception {
+        stopBackend();
+        pickPhoto();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof UploadDialog;
+            }
+        });
+        assertEquals("Your logo was updated failue.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoTheResolverCannotReadClosesTheScreen() throws Exception {
+        signIn("driver1");
+        UploadProfileActivity activity = start(UploadProfileActivity.class, null);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("The photo could not be read.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
     /** Opens the screen as a signed-in driver and answers its gallery picker with a small JPEG file. */
     private static UploadProfileActivity pickPhoto() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");

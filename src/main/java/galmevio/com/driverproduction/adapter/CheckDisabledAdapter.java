@@ -1,7 +1,7 @@
 /*
  * Shows ChecklistBean rows in the same row layout as CheckAdapter, but with a checkbox the user
  * cannot operate. Selection changes only by tapping the row, which toggles that bean in
- * checkedItems. Each tap then passes the position and the list to an OnCheckedListener when one is
+ * checkedItems and rebinds the row, so its checkbox shows the selection. Each tap then passes the position and the list to an OnCheckedListener when one is
  * present.
  */
 package galmevio.com.driverproduction.adapter;
@@ -33,6 +33,10 @@ public class CheckDisabledAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.checkedItems = new ArrayList<>();
     }
 
+    public void setListener(OnCheckedListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as empty, so no rows are bound.
@@ -59,6 +63,7 @@ public class CheckDisabledAdapter extends RecyclerView.Adapter<RecyclerView.View
         // only way to change the selection.
         vh.checkBtn.setEnabled(false);
         vh.checkBtn.setClickable(false);
+        vh.checkBtn.setChecked(checkedItems.contains(item));
 
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,6 +75,7 @@ public class CheckDisabledAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     checkedItems.add(item);
                 }
+                notifyItemChanged(position);
                 if (listener != null) {
                     listener.onSelectionChanged(position, checkedItems);
                 }

@@ -144,6 +144,7 @@ public class ChecklistDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onConfirm() {
                 listener.onSelected(unchecked);
+                ChecklistDialog.this.cancel();
             }
 
             @Override
