@@ -293,9 +293,9 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
 
                                             }
                                         }).show();
-                                // Returning false lets the normal click run too, so a long press
-                                // also toggles that row's selection.
-                                return false;
+                                // Returning true consumes the long press, so the normal click does
+                                // not also toggle that row's selection.
+                                return true;
                             }
                         });
                     }

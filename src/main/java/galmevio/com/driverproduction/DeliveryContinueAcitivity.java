@@ -97,6 +97,12 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
             // imagePath is kept in a field because the upload starts later, from the server's
             // reply to the status change.
             imagePath = getPathFromUri(uri);
+            // A provider with no row or no file path gives nothing to upload; a tap on the image
+            // picks again.
+            if (imagePath == null) {
+                Toast.makeText(context, "Please select one capture.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Glide.with(this).load(imagePath).centerCrop().crossFade().into(imageView);
             String fileName = orderNo + "continue.jpg";
             if (new AppUtils().isNetworkAvailable(context)) {
@@ -113,19 +119,21 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
 
     /**
      * Resolves a picked image to a file path: content URIs are looked up through the MediaStore
-     * DATA column, and any other scheme uses the URI path as it stands.
+     * DATA column, and any other scheme uses the URI path as it stands. Null when the provider has
+     * no row or no path for it.
      */
     private String getPathFromUri(Uri uri) {
-        String imagePath;
+        String imagePath = null;
         if ("content".equals(uri.getScheme())) {
             Cursor cursor = this.getContentResolver().query(uri, new String[]{
                     MediaStore.Images.ImageColumns.DATA
             }, null, null, null);
-            // The result of moveToFirst is not checked, so an empty cursor makes getString throw;
-            // a null cursor fails on this same line.
-            cursor.moveToFirst();
-            imagePath = cursor.getString(0);
-            cursor.close();
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    imagePath = cursor.getString(0);
+                }
+                cursor.close();
+            }
         } else {
             imagePath = uri.getPath();
         }
@@ -188,8 +196,8 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
 
 
     /**
-     * The loading dialog opens before compression starts and closes only in uploadFile's
-     * onSuccess, so a compress error, no network or a failed upload leaves it on screen.
+     * The loading dialog opens before compression starts; a compress error or no network closes it
+     * here, and uploadFile closes it once the upload answers or fails.
      */
     private void compressAndUpload(String imagePath, String fileName, String type) {
         showLoadingDialog();
@@ -207,6 +215,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                         if (new AppUtils().isNetworkAvailable(context)) {
                             uploadFile(compressedPath, type);
                         } else {
+                            loadingDialog.cancel();
                             Toast.makeText(context, "The network connection is not available", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -215,6 +224,8 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;
                         throwable.printStackTrace();
+                        loadingDialog.cancel();
+                        Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -250,6 +261,8 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                     @Override
                     public void onFailure(Throwable error) {
                         error.printStackTrace();
+                        loadingDialog.cancel();
+                        showRetryDialog(path, type);
                     }
                 });
     }
@@ -321,8 +334,11 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        // The dialog references are cleared so the lazy getters would build new ones rather than
-        // reuse dialogs tied to a destroyed window.
+        // The dialogs are dismissed, so none outlives the window, and their references cleared so
+        // the lazy getters would build new ones rather than reuse dialogs tied to a destroyed window.
+        if (loadingDialog != null) loadingDialog.dismiss();
+        if (retryDialog != null) retryDialog.dismiss();
+        if (confirmDialog != null) confirmDialog.dismiss();
         loadingDialog = null;
         retryDialog = null;
         confirmDialog = null;

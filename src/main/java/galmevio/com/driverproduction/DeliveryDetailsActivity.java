@@ -179,8 +179,12 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
 
                                 //把订单数量、联系人设置到界面上
                                 tvTotalOrder.setText("Order Number: " + String.valueOf(orderCount));
-                                // The contact is taken from the first order only. An empty list
-                                // makes get(0) throw IndexOutOfBoundsException.
+                                // The contact is taken from the first order only; a stop with no
+                                // orders shows the empty view instead.
+                                if (orders.isEmpty()) {
+                                    infoLayout.showEmpty();
+                                    return;
+                                }
                                 tvAttn.setText(orders.get(0).getPkcontact());
 
                                 // The button label also acts as state. startDelivery compares the
@@ -196,7 +200,10 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
 
                                 infoLayout.hide();
 
-                            }else Toast.makeText(context, "Response is null", Toast.LENGTH_LONG).show();
+                            }else {
+                                Toast.makeText(context, "Response is null", Toast.LENGTH_LONG).show();
+                                infoLayout.showEmpty();
+                            }
                         }
 
                         @Override

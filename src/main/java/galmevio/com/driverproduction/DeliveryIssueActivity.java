@@ -275,8 +275,9 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         mSlideView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Without a photo, or with a remark under 5 characters, the touch is consumed,
-                // so the slide does not move.
+                // Without a photo, with a remark under 5 characters, or with no order to choose
+                // (the order list failed or was empty), the touch is consumed, so the slide does
+                // not move.
                 if(!hasPhoto){
                     Toast.makeText(context, "you have not taken pictures yet",Toast.LENGTH_SHORT).show();
                     return true;
@@ -285,6 +286,10 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                         remarkInput.setError("Pleaser provide remark details!");
                         return true;
                     }
+                }
+                if (orderSpinner.getSelectedItem() == null) {
+                    Toast.makeText(context, "Please select orders!", Toast.LENGTH_SHORT).show();
+                    return true;
                 }
                 return false;
             }
@@ -348,9 +353,8 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == FILLE_PERMISSION_REQUEST_CODE) {
-            // Reads grantResults[0] without a length check; a cancelled request can deliver an
-            // empty array.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // A cancelled request can deliver an empty array, which counts as not granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkCameraPermission();
 
             } else {
@@ -358,7 +362,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
             }
         }
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
 
             } else {
@@ -366,7 +370,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
             }
         }
         if(requestCode==3){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The message argument is not used by sendSmsToCs, which builds its own text.
                 sendSmsToCs(phoneNum,"");
                 smsPermissionGranted =true;
@@ -562,7 +566,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
      * Renames the photo after the selected order and uploads it
      */
     private void prepareRemarkUpload(){
-        // Reads the current spinner item again; this throws if the spinner has no items.
+        // Reads the current spinner item again; the slide only completes with an item selected.
         selectedOrder=orderSpinner.getSelectedItem().toString();
 
         // rename image
@@ -593,7 +597,6 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                     @Override
                     public void onSuccess(String fileUploadResponse) {
 
-                        // Closes the loading dialog only on success; onFailure leaves it showing.
                         loadingDialog.cancel();
                         Log.e("上传结果--> ", fileUploadResponse);
 
@@ -624,6 +627,8 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                     @Override
                     public void onFailure(Throwable e) {
                         e.printStackTrace();
+                        loadingDialog.cancel();
+                        showRetryDialog(imgPath,filename);
                     }
                 });
     }
@@ -667,9 +672,9 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only drops the references; neither dialog is dismissed here.
-        if (confirmDialog != null) confirmDialog = null;
-        if (loadingDialog != null) loadingDialog = null;
+        // Dismissed before the references are dropped, so neither dialog outlives the window.
+        if (confirmDialog != null) { confirmDialog.dismiss(); confirmDialog = null; }
+        if (loadingDialog != null) { loadingDialog.dismiss(); loadingDialog = null; }
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

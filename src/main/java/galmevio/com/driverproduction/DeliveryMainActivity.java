@@ -171,7 +171,8 @@ public class DeliveryMainActivity extends AppCompatActivity implements View.OnCl
                 break;
             case 2:
                 // A new job fragment is made each time so its data is reloaded. The old one is
-                // still attached and is only hidden.
+                // removed, so job fragments do not pile up.
+                if (jobFragment != null) {getSupportFragmentManager().beginTransaction().remove(jobFragment).commit();}
                 jobFragment = null;
                 if (jobFragment == null) {jobFragment = DeliveryJobFragment.newInstance(username);}
                 btnConfirmRefresh.setVisibility(View.GONE);

@@ -1,11 +1,14 @@
 package galmevio.com.driverproduction;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
+
+import galmevio.com.driverproduction.dialog.UploadDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +73,37 @@ public class ContinueDeliveryTest extends AppTest {
         waitFor(() -> "Failed to update your capture.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(sent("uploadFile.jsp"));
         assertFalse(activity.isFinishing());
+    }
+
+    /** An upload the server fails closes the loading dialog and offers a retry, which finishes. */
+    @Test
+    public void failedUploadOffersARetry() throws Exception {
+        signIn("driver1");
+        reply("updateOneContinueDelivery.jsp", "{\"Result\":\"success\",\"multiDeliveryPk\":9}");
+        DeliveryContinueAcitivity activity = pickAndConfirm();
+        await("uploadFile.jsp"); // no reply set: the server answers 404
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UploadDialog);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertEquals(dialog instanceof UploadDialog, dialog.isShowing());
+        }
+        reply("uploadFile.jsp", "File Uploaded Successfully");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        waitFor(activity::isFinishing);
+    }
+
+    /** A picked image the media provider has no row for is refused; a tap on the image picks again. */
+    @Test
+    public void pickWithNoRowIsRefused() throws Exception {
+        signIn("driver1");
+        DeliveryContinueAcitivity activity = start(DeliveryContinueAcitivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryContinueAcitivity.class).putExtra("orderNo", "A1025"));
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.imageView.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** A reply with no comma (the server's refusal) lists no order. */

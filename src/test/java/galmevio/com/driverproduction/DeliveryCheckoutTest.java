@@ -1,6 +1,7 @@
 package galmevio.com.driverproduction;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -202,6 +203,23 @@ public class DeliveryCheckoutTest extends AppTest {
         assertTrue(info.performClick());
         shown(activity, 3);
         assertEquals(View.GONE, info.getVisibility());
+    }
+
+    /** A list reply that comes after the check fragment's view is gone is dropped; a new view loads again. */
+    @Test
+    public void replyAfterTheViewIsGoneIsDroppedAndANewViewLoads() throws Exception {
+        reply("getCheckoutRequest.jsp", NONE);
+        DeliveryMainActivity activity = openCheckOut();
+        View check = shown(activity, 0);
+        waitFor(infoShows(check, "No data, touch to reload"));
+        reply("getCheckoutRequest.jsp", REQUESTABLE);
+        check.findViewById(R.id.infoLayout).performClick(); // reloads; the view goes before the reply
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shown(activity, 3);
     }
 
     private static Callable<Boolean> infoShows(final View fragment, final String text) {

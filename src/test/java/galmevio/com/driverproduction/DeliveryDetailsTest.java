@@ -76,6 +76,22 @@ public class DeliveryDetailsTest extends AppTest {
         assertEquals("C2001", ((OrderMessage) orders.getSerializableExtra("orderMessage")).getMid());
     }
 
+    /** A stop left with no order in 3050 or 4000 ("[]") shows the empty view, touch to reload. */
+    @Test
+    public void stopWithNoOrdersShowsTheEmptyView() throws Exception {
+        signIn("driver1");
+        reply("getOneCompanyDeliveryDetails.jsp", "[]");
+        DeliveryDetailsActivity activity = start(DeliveryDetailsActivity.class, stopIntent());
+        final TextView tip = (TextView) activity.infoLayout.findViewById(R.id.tv_tip_msg);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "No data, touch to reload".contentEquals(tip.getText());
+            }
+        });
+        assertEquals("Order Number: 0", activity.tvTotalOrder.getText().toString());
+    }
+
     @Test
     public void stopOrdersShowDetailCallAndGoToConfirm() throws Exception {
         signIn("driver1");

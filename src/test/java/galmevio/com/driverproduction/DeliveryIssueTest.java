@@ -9,7 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
+import galmevio.com.driverproduction.dialog.UploadDialog;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,11 +30,18 @@ public class DeliveryIssueTest extends AppTest {
 
     /** Opened from DeliveryDetails2Activity's take-photo option; the screen opens the camera. */
     static DeliveryIssueActivity openIssue() throws Exception {
-        reply("getDeliveryOrdersOfOneCompany.jsp", DeliveryConfirmTest.ORDERS);
+        DeliveryIssueActivity activity = openIssue(DeliveryConfirmTest.ORDERS);
+        assertEquals(3, activity.orderSpinner.getCount());
+        return activity;
+    }
+
+    /** The screen once the stop's order list (orders, as the server replies) has filled its spinner. */
+    static DeliveryIssueActivity openIssue(String orders) throws Exception {
+        reply("getDeliveryOrdersOfOneCompany.jsp", orders);
         Intent intent = DeliveryConfirmTest.option(DeliveryConfirmTest.details2(), R.id.takePhoto);
         assertEquals("delivery", intent.getStringExtra("type"));
         final DeliveryIssueActivity activity = start(DeliveryIssueActivity.class, intent);
-        waitFor(() -> activity.orderSpinner.getCount() == 3);
+        waitFor(() -> activity.orderSpinner.getAdapter() != null);
         return activity;
     }
 
@@ -88,5 +98,47 @@ public class DeliveryIssueTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(sent("updateDeliveryOfOneCompany.jsp"));
         assertFalse(activity.isFinishing());
+    }
+
+    /** A refused order list leaves no order to report on: the slide is refused and nothing is sent. */
+    @Test
+    public void slideWithoutAnOrderSendsNothing() throws Exception {
+        signIn("driver1");
+        DeliveryIssueActivity activity = openIssue("Error! Please try later.");
+        takePhoto(activity);
+        activity.remarkInput.setText("Customer refused parcel");
+        slide(activity);
+        assertEquals("Please select orders!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sent("updateDeliveryOfOneCompany.jsp"));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** An interrupted permission request delivers empty results, taken as a refusal. */
+    @Test
+    public void emptyPermissionResultsAreRefusals() throws Exception {
+        signIn("driver1");
+        DeliveryIssueActivity activity = openIssue();
+        for (int requestCode = 1; requestCode <= 3; requestCode++) {
+            activity.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        }
+        assertEquals("Did not send SMS permissions, can not send text messages normally", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An upload the server fails closes the loading dialog and offers a retry, which finishes. */
+    @Test
+    public void failedUploadOffersARetry() throws Exception {
+        signIn("driver1");
+        reply("updateDeliveryOfOneCompany.jsp", "{\"Result\":\"success\",\"multiDeliveryPk\":8}");
+        DeliveryIssueActivity activity = openIssue();
+        takePhoto(activity);
+        activity.remarkInput.setText("Customer refused parcel");
+        slide(activity);
+        await("uploadFile.jsp"); // no reply set: the server answers 404
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UploadDialog);
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the loading dialog
+        reply("uploadFile.jsp", "File Uploaded Successfully");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        waitFor(activity::isFinishing);
     }
 }

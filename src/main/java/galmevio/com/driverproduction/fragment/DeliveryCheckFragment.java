@@ -193,7 +193,7 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
         try {
             ApiRequests.getOrder(username)
                     .asObservable()
-                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String response) {
@@ -406,8 +406,8 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding nulls the view fields; network callbacks are bound only until DESTROY, so one
-        // that arrives after this will dereference a null view.
+        // Unbinding nulls the view fields; the list request is bound until DESTROY_VIEW, so no
+        // callback reaches them after this, and onActivityCreated loads again for a new view.
         ButterKnife.unbind(this);
     }
 
