@@ -215,7 +215,8 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                         if (new AppUtils().isNetworkAvailable(context)) {
                             uploadFile(compressedPath, type);
                         } else {
-                            loadingDialog.cancel();
+                            // Compression is not bound to the screen, which may be gone by now.
+                            if (loadingDialog != null) loadingDialog.cancel();
                             Toast.makeText(context, "The network connection is not available", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -224,7 +225,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;
                         throwable.printStackTrace();
-                        loadingDialog.cancel();
+                        if (loadingDialog != null) loadingDialog.cancel();
                         Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
