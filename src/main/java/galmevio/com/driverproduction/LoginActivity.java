@@ -184,6 +184,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
                             @Override
                             public void onFailure(Throwable e) {
                                 super.onFailure(e);
+                                Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
             } catch (Exception e) {
@@ -248,6 +249,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
                         @Override
                         public void onFailure(Throwable e) {
                             super.onFailure(e);
+                            Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
         } catch (Exception e) {

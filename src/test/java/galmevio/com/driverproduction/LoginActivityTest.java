@@ -114,6 +114,35 @@ public class LoginActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
     }
 
+    @Test
+    public void checklistThatCannotBeFetchedOrSavedIsReported() throws Exception {
+        reply("login.jsp", "{\"Result\":\"success\",\"Url\":\"\",\"checklistDone\":false}");
+        LoginActivity activity = start(LoginActivity.class, null);
+        activity.etUsername.setText("driver2");
+        activity.etPassword.setText("123456");
+        activity.btnLogin.performClick();
+        awaitToast("HTTP 404 Client Error");
+
+        activity = signInWithChecklist("Tyres checked");
+        reply("saveDriverChecklist.jsp", "Error! Please try later.");
+        row(ShadowDialog.getLatestDialog(), 0).findViewById(R.id.checkBtn).performClick();
+        submit(ShadowDialog.getLatestDialog());
+        awaitToast(null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Waits for a toast (any text when text is null). */
+    private static void awaitToast(final String text) throws Exception {
+        ShadowToast.reset();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String shown = ShadowToast.getTextOfLatestToast();
+                return shown != null && (text == null || text.equals(shown));
+            }
+        });
+    }
+
     /** Signs in as driver2, whose checklist is not done yet, and waits for the checklist of items. */
     private LoginActivity signInWithChecklist(String... items) throws Exception {
         reply("login.jsp", "{\"Result\":\"success\",\"Url\":\"\",\"checklistDone\":false}");
