@@ -123,7 +123,7 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
                             int itemCount = res.length - 1;
 
                             // Clearing both lists keeps orderItems and itemColors the same length,
-                            // which the adapter relies on.
+                            // which the adapter relies on; the old selection goes with them.
                             clearOrders();
 
                             for (int i = 0; i < itemCount; i++) {
@@ -264,6 +264,7 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
     private void clearOrders() {
         orderItems.clear();
         itemColors.clear();
+        selectedOrders.clear();
     }
 
     /**

@@ -78,20 +78,22 @@ public class PickupConfirmTypeActivity extends AppCompatActivity implements View
         }
 
         scanData = getIntent().getStringExtra("scanData");
+        manualFragment = (PickupManualFragment) getSupportFragmentManager().findFragmentByTag(PickupManualFragment.class.getName());
+        scanFragment = (PickupScanFragment) getSupportFragmentManager().findFragmentByTag(PickupScanFragment.class.getName());
 
         if (!isScanMode) {
-            // Always null in onCreate, so a new fragment is built each time the activity is
-            // created.
+            // Null unless the fragment was restored with a recreated activity, so a new one is
+            // built only the first time; the other one, if restored, is hidden.
             if (manualFragment == null) {
                 manualFragment = PickupManualFragment.newInstance(username, companyName, orderMessage);
             }
-            switchFragment(currentFragment, manualFragment);
+            switchFragment(scanFragment, manualFragment);
             Glide.with(this).load(R.mipmap.scan).into(confirmIcon);
         } else {
             if (scanFragment == null) {
                 scanFragment = PickupScanFragment.newInstance(username, companyName, orderMessage, scannedOrders, scanData);
             }
-            switchFragment(currentFragment, scanFragment);
+            switchFragment(manualFragment, scanFragment);
             Glide.with(this).load(R.mipmap.manual).into(confirmIcon);
         }
     }
@@ -110,7 +112,7 @@ public class PickupConfirmTypeActivity extends AppCompatActivity implements View
             }
             // Adding an already added fragment throws, so show is used once it has been added.
             if (!to.isAdded()) {
-                fragmentTransaction.add(R.id.fragment_content, to).commit();
+                fragmentTransaction.add(R.id.fragment_content, to, to.getClass().getName()).commit();
             } else {
                 fragmentTransaction.show(to).commit();
             }

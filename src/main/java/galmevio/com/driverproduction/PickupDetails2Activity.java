@@ -195,9 +195,10 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
 
             @Override
             public void onConfirmOrder() {
-                // A count of zero means no details have been fetched yet, so they are fetched
-                // first. The fetch opens the confirm dialog when it completes.
-                if (scannedCount == 0) {
+                // A count of zero, or short of the orders after a failed request, means the details
+                // are not all fetched yet, so they are fetched first. The fetch opens the confirm
+                // dialog when it completes.
+                if (scannedCount == 0 || scannedCount < orderNos.size()) {
                     //扫描获取所有订单信息, 在confirmation dialog 中使用
                     fetchAllOrders();
                 } else {
@@ -217,9 +218,13 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
 
     /**
      * Resets the counter and results before issuing one request per order. With an empty order
-     * list no request is made, so the loading dialog stays up and the confirm dialog never opens.
+     * list no request is made, so only a toast is shown.
      */
     private void fetchAllOrders() {
+        if (orderNos.isEmpty()) {
+            Toast.makeText(PickupDetails2Activity.this, "Response is null", Toast.LENGTH_SHORT).show();
+            return;
+        }
         showLoading();
         scannedCount = 0;
         scanResults.clear();
@@ -255,8 +260,8 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
                                 scannedCount++;
                                 scanResults.add(scanResult);
                                 // Only the last response to arrive opens the dialog. A failed
-                                // request or an empty response leaves the count short, so the
-                                // dialog does not appear.
+                                // request (which closes the loading dialog) or an empty response
+                                // leaves the count short, so the dialog does not appear.
                                 if (scannedCount == orderNos.size()) {
                                     Log.e("数据----> ",new Gson().toJson(scanResults));
                                     loadingDialog.dismiss();
@@ -267,6 +272,7 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
 
                         @Override
                         public void onFailure(Throwable e) {
+                            loadingDialog.dismiss();
                             Toast.makeText(PickupDetails2Activity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });

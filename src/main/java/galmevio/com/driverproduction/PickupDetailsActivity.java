@@ -156,10 +156,13 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
                                 orderCount = 0;
                                 collectedCount = 0;
                                 Gson gson = new Gson();
-                                // The body must be a JSON array of OrderData. An empty array makes
-                                // orders.get(0) throw below, and an order with a null status
-                                // throws on equals.
+                                // The body must be a JSON array of OrderData. An empty array shows
+                                // the empty view, and an order with a null status throws on equals.
                                 orders = gson.fromJson(response, new TypeToken<List<OrderData>>(){}.getType());
+                                if (orders.isEmpty()) {
+                                    infoLayout.showEmpty();
+                                    return;
+                                }
                                 for (OrderData orderData : orders) {
                                     orderCount++;
                                     // The status is compared as a string. For example, three

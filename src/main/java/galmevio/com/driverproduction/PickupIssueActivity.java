@@ -187,7 +187,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         // storage, 2 is camera, 3 is SMS.
         if (permsRequestCode == 1) {
             // A denied storage request stops the chain here, so the camera is never opened.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestCameraPermission();
             } else {
                 Toast.makeText(this, "To give access to storage permissions, do not turn on will not work properly", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         }
 
         if (permsRequestCode == 2) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
                 Toast.makeText(this, "To give access to camera permissions, do not turn on will not work properly", Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         }
 
         if (permsRequestCode == 3) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 sendSmsToCs(phoneNum, "");
                 smsPermissionGranted = true;
             } else {
@@ -359,6 +359,11 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         // been processed yet.
         String pathName = uploadedUrl;
         File imgFile = new File(pathName);
+        // With no order numbers loaded there is nothing to report against.
+        if (spinnerNo.getSelectedItem() == null) {
+            Toast.makeText(context, "Please select orders!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         orderNo = spinnerNo.getSelectedItem().toString();
         // The file name is derived from the order, for example "A1" becomes "A1pickremark.jpg" in
         // the Galmevio folder.
@@ -502,6 +507,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
 
                     public void logUploadError(Throwable throwable) {
                         throwable.printStackTrace();
+                        Toast.makeText(getApplication(), "Image saved failed!", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -539,6 +545,8 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
                     public void onFailure(Throwable throwable) {
                         throwable.printStackTrace();
                         super.onFailure(throwable);
+                        loadingDialog.cancel();
+                        showUploadRetryDialog(path, fjName);
                     }
                 });
 

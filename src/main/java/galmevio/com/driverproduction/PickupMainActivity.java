@@ -71,17 +71,24 @@ public class PickupMainActivity extends RxAppCompatActivity implements View.OnCl
 
         // The "check-in" extra picks the first tab. When it is absent, the order tab is shown.
         isCheckIn = getIntent().getBooleanExtra("check-in", false);
+        // A recreated activity gets its fragments back; they are reused, and the other one hidden.
+        orderFragment = (PickupOrderFragment) getSupportFragmentManager().findFragmentByTag(PickupOrderFragment.class.getName());
+        checkinFragment = (PickupCheckinFragment) getSupportFragmentManager().findFragmentByTag(PickupCheckinFragment.class.getName());
         if (!isCheckIn) {
             btnCollection.setChecked(true);
 
-            orderFragment = PickupOrderFragment.newInstance(username);
-            switchFragment(currentFragment, orderFragment);
+            if (orderFragment == null) {
+                orderFragment = PickupOrderFragment.newInstance(username);
+            }
+            switchFragment(checkinFragment, orderFragment);
 
         } else {
             btnCheck.setChecked(true);
 
-            checkinFragment = new PickupCheckinFragment();
-            switchFragment(currentFragment, checkinFragment);
+            if (checkinFragment == null) {
+                checkinFragment = new PickupCheckinFragment();
+            }
+            switchFragment(orderFragment, checkinFragment);
         }
 
     }
@@ -108,7 +115,7 @@ public class PickupMainActivity extends RxAppCompatActivity implements View.OnCl
         }
 
         if (!to.isAdded()) { // first switch to this fragment adds it, later switches only show it
-            fragmentTransaction.add(R.id.fragment_content, to).commit();
+            fragmentTransaction.add(R.id.fragment_content, to, to.getClass().getName()).commit();
 
         } else {
             fragmentTransaction.show(to).commit();

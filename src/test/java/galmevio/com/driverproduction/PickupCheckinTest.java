@@ -7,7 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +51,37 @@ public class PickupCheckinTest extends AppTest {
         assertEquals("token=" + new AppUtils().md5("driver-app-key") + "&username=driver1&orders='A1010'",
                 await("updateCheckin.jsp"));
         waitFor(() -> "You checked in successfully!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reloadAfterACheckinDropsTheOldSelection() throws Exception {
+        reply("updateCheckin.jsp", "success");
+        View view = open(ROWS);
+        final ListView list = view.findViewById(R.id.listView);
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
+        // A1010 is now in 3000, and the warehouse has accepted A1012 meanwhile
+        reply("getPickupOrdersToCkeckin.jsp", ROWS.substring(0, ROWS.indexOf(",{")).replace("2030", "3000") + "]");
+        confirm(view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        reply("updateCheckin.jsp", "History cannot be checked in.");
+        confirm(view);
+        waitFor(() -> "History cannot be checked in.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("token=" + new AppUtils().md5("driver-app-key") + "&username=driver1&orders='A1010'",
+                sent("updateCheckin.jsp"));
+    }
+
+    @Test
+    public void recreatedScreenShowsOneFragmentAndStillSwitches() throws Exception {
+        signIn("driver1");
+        reply("getPickupOrdersToCkeckin.jsp", ROWS);
+        ActivityController<PickupMainActivity> controller = Robolectric.buildActivity(PickupMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PickupMainActivity.class).putExtra("check-in", true)).setup();
+        PickupMainActivity recreated = controller.recreate().get();
+        assertEquals("1 of 1", PickupConfirmTest.fragments(recreated));
+        recreated.btnCollection.performClick();
+        assertEquals("1 of 2", PickupConfirmTest.fragments(recreated));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 
 import galmevio.com.driverproduction.bean.OrderMessage;
 import galmevio.com.driverproduction.dialog.ConfirmOrderDialog;
+import galmevio.com.driverproduction.dialog.LoadingDialog;
 import galmevio.com.driverproduction.dialog.OrderDetailDialog;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,41 @@ public class PickupDetailsTest extends AppTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+6591234567", sms.getData().toString());
         waitFor(() -> "Details".contentEquals(activity.tvStartToDelivery.getText()));
+    }
+
+    @Test
+    public void stopWithNoOrdersShowsTheEmptyView() throws Exception {
+        reply("getOneCompanyPickupDetails.jsp", "[]");
+        PickupDetailsActivity activity = openDetails(PickupListTest.STOP);
+        TextView message = (TextView) activity.findViewById(R.id.tv_tip_msg);
+        waitFor(() -> message.length() > 0);
+        assertEquals("No data, touch to reload", message.getText().toString());
+    }
+
+    /** Opens the stop's order list as the details screen's "Details" button does, and taps "Confirm order". */
+    private static PickupDetails2Activity confirmOrders(String orders) throws Exception {
+        reply("getPickupOrdersOfOneCompany.jsp", orders);
+        ShadowToast.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickupDetails2Activity.class)
+                .putExtra("username", "driver1").putExtra("orderCount", "2").putExtra("orderMessage", stop(PickupListTest.STOP));
+        PickupDetails2Activity activity = start(PickupDetails2Activity.class, intent);
+        waitFor(() -> ShadowToast.shownToastCount() > 0 || activity.listview.getChildCount() > 0);
+        activity.llOther.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmOrder).performClick();
+        return activity;
+    }
+
+    @Test
+    public void failedDetailRequestOrNoOrderLeavesNoLoadingDialog() throws Exception {
+        signIn("driver1");
+        confirmOrders("A1,B2,");   // getOrderDetails.jsp unanswered: HTTP 404
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        waitFor(() -> !loading.isShowing());
+
+        confirmOrders("");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertEquals("Response is null", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

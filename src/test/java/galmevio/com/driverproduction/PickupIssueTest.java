@@ -51,14 +51,18 @@ public class PickupIssueTest extends AppTest {
 
     /** Opened as PickupDetails2Activity's "take photo" action opens it; the camera starts at once. */
     private static PickupIssueActivity open() throws Exception {
+        final PickupIssueActivity activity = open("A1001,A1002,");
+        waitFor(() -> activity.spinnerNo.getCount() == 2);
+        return activity;
+    }
+
+    private static PickupIssueActivity open(String orders) throws Exception {
         signIn("driver1");
-        reply("getPickupOrdersOfOneCompany.jsp", "A1001,A1002,");
+        reply("getPickupOrdersOfOneCompany.jsp", orders);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickupIssueActivity.class)
                 .putExtra("type", "pickup").putExtra("username", "driver1")
                 .putExtra("orderMessage", new Gson().fromJson(STOP, OrderMessage.class));
-        final PickupIssueActivity activity = start(PickupIssueActivity.class, intent);
-        waitFor(() -> activity.spinnerNo.getCount() == 2);
-        return activity;
+        return start(PickupIssueActivity.class, intent);
     }
 
     /** The camera writes its JPEG where the screen asked and answers RESULT_OK. */
@@ -127,6 +131,25 @@ public class PickupIssueTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(sent("uploadFile.jsp"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void slideWithNoOrderOfTheStopSendsNothing() throws Exception {
+        PickupIssueActivity activity = open("");
+        waitFor(() -> "Response is null".equals(ShadowToast.getTextOfLatestToast()));
+        takePhoto(activity);
+        activity.etRemarks.setText("Shop closed today");
+        slide(activity.slideView, activity.slideView.getWidth());
+        assertEquals("Please select orders!", ShadowToast.getTextOfLatestToast());
+        assertNull(sent("uploadFile.jsp"));
+    }
+
+    @Test
+    public void uploadErrorClosesTheLoadingDialogAndOffersARetry() throws Exception {
+        PickupIssueActivity activity = fillIn();   // uploadFile.jsp unanswered: HTTP 404
+        slide(activity.slideView, activity.slideView.getWidth());
+        await("uploadFile.jsp");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UploadDialog);
     }
 
     @Test

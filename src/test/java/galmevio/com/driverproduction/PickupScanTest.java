@@ -66,6 +66,7 @@ public class PickupScanTest extends AppTest {
     public void wrongRepeatedAndOutOfTurnLabelsAreRefused() throws Exception {
         PickupConfirmTypeActivity activity = openScan();
         assertEquals("Invalid scan order number", scan(activity, "A1-1"));
+        assertEquals("Invalid scan order number", scan(activity, "*A1*"));
         assertEquals("Invalid order number", scan(activity, "*C9-1*"));
         assertEquals("please scan A1", scan(activity, "*B2-1*"));
         assertNull(scan(activity, "*A1-1*"));
@@ -74,6 +75,16 @@ public class PickupScanTest extends AppTest {
         activity.findViewById(R.id.btnPickupConfirm).performClick();
         assertEquals("Please Scan all the Items of order A1", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void labelsOfALongerOrderNumberDoNotCountTowardAShorterOne() throws Exception {
+        PickupConfirmTypeActivity activity = PickupConfirmTest.openConfirm(true, "[{\"orderNo\":\"A10\",\"scanFinsh\":false,"
+                + "\"totalItem\":1},{\"orderNo\":\"A1\",\"scanFinsh\":false,\"totalItem\":2}]", "A10", "A1");
+        assertEquals("please scan A1", scan(activity, "*A10-1*"));
+        assertNull(scan(activity, "*A1-1*"));
+        activity.findViewById(R.id.btnPickupConfirm).performClick();
+        assertEquals("Please Scan all the Items of order A1", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -115,8 +115,8 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
     }
 
     /**
-     * Leaves selectedPositions untouched, so after a reload the stored positions can point at
-     * different orders or past the end of the new lists.
+     * Also clears selectedPositions, so after a reload no stored position points at a different
+     * order or past the end of the new lists.
      */
     private void clearLists() {
         orderNos.clear();
@@ -125,6 +125,7 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
         checkedStates.clear();
         statusIcons.clear();
         rowColors.clear();
+        selectedPositions.clear();
     }
 
     private void setupListView() {
@@ -208,12 +209,14 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
                                 orderNos.add(row.get("orderno").toString().replace("\"", ""));
                                 rowColors.add(Color.WHITE);
                                 String orderStatus = row.get("orderstatus").toString().replace("\"", "");
-                                // Rows whose status is neither "2030" nor "3000" add no icon, so
-                                // statusIcons can end up shorter than the other lists.
+                                // Rows whose status is neither "2030" nor "3000" add 0 (no icon),
+                                // so statusIcons stays as long as the other lists.
                                 if (orderStatus.equals("2030")) {
                                     statusIcons.add(R.drawable.carry_out);
                                 } else if (orderStatus.equals("3000")) {
                                     statusIcons.add(R.drawable.undone);
+                                } else {
+                                    statusIcons.add(0);
                                 }
 
                                 addresses.add(row.get("address1").toString().replace("\"", ""));

@@ -40,8 +40,8 @@ import java.util.List;
  */
 public class PickupManualFragment extends RxFragment implements View.OnClickListener {
     /**
-     * Positions are stored as strings, like in PickupCheckinFragment, and clearLists never resets
-     * them.
+     * Positions are stored as strings, like in PickupCheckinFragment, and clearLists resets them
+     * with the rows they point at.
      */
     ArrayList<String> selectedPositions = new ArrayList<>();
     @Bind(R.id.btnPickupConfirm) Button btnPickupConfirm;
@@ -177,6 +177,7 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
     private void clearLists() {
         orderList.clear();
         rowColors.clear();
+        selectedPositions.clear();
     }
 
     private void loadItems() {

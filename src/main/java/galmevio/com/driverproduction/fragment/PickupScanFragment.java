@@ -151,14 +151,14 @@ public class PickupScanFragment extends Fragment implements View.OnClickListener
             Log.e("扫描结果--->", resultOrderNo);
 
             //扫描关键字,截取真实订单号
-            if (resultOrderNo.startsWith("*") && resultOrderNo.endsWith("*")) {
+            if (resultOrderNo.startsWith("*") && resultOrderNo.endsWith("*") && resultOrderNo.contains("-")) {
                 // Strips the surrounding asterisks, e.g. "*A100-2*" gives "A100-2", which is the
                 // per-item key stored in scannedOrders.
                 String result1 = resultOrderNo.substring(resultOrderNo.indexOf("*") + 1, resultOrderNo.lastIndexOf("*"));
                 Log.e("result-----> ", result1);
 
                 // Drops the last "-" and what follows, so "A100-2" gives order number "A100"; a
-                // label with no "-" makes lastIndexOf return -1 and substring throw.
+                // label with no "-" is refused as an invalid scan above.
                 String tempResult = result1.substring(0, result1.lastIndexOf("-"));
                 Log.e("tempResult-----> ", tempResult);
 
@@ -212,18 +212,18 @@ public class PickupScanFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Counts scanned labels whose key contains the current order number and marks the order
-     * finished once the count reaches getTotalItem; with a total of 0 or less the first scan
-     * finishes it.
+     * Counts scanned labels whose order part (before the last "-") is the current order number and
+     * marks the order finished once the count reaches getTotalItem; with a total of 0 or less the
+     * first scan finishes it.
      */
     private boolean isCurrentOrderComplete() {
         String currentOrderNumber = scanResults.get(mCurrentIndex).getOrderNo();
         int numberOfItems = scanResults.get(mCurrentIndex).getTotalItem();
         int count = 0;
         for (String orderNo : scannedOrders) {
-            // Substring match: with orders "A1" and "A10", labels of "A10" would also count toward
-            // "A1".
-            if (orderNo.contains(currentOrderNumber))
+            // The order part is compared whole, so with orders "A1" and "A10" labels of "A10" do
+            // not count toward "A1".
+            if (orderNo.substring(0, orderNo.lastIndexOf("-")).equals(currentOrderNumber))
                 ++count;
         }
 
@@ -280,7 +280,7 @@ public class PickupScanFragment extends Fragment implements View.OnClickListener
                 Log.e("扫描结果--->", resultOrderNo);
 
                 //扫描关键字,截取真实订单号
-                if (resultOrderNo.startsWith("*") && resultOrderNo.endsWith("*")) {
+                if (resultOrderNo.startsWith("*") && resultOrderNo.endsWith("*") && resultOrderNo.contains("-")) {
                     String result1 = resultOrderNo.substring(resultOrderNo.indexOf("*") + 1, resultOrderNo.lastIndexOf("*"));
                     Log.e("result-----> ", result1);
 
