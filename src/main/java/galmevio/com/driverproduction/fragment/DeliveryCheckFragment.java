@@ -146,8 +146,8 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows with the undone icon (status 4010) cannot be selected. A row whose status
-                // is neither 3025 nor 4010 adds no icon, so statusIcons becomes shorter than the
-                // other lists and this lookup can hit the wrong row or go out of range.
+                // is neither 3025 nor 4010 adds 0 (no icon), so statusIcons stays as long as the
+                // other lists.
                 if (statusIcons.get(position) == R.drawable.undone) {
                     Toast.makeText(getActivity(), "order already finished, can not check-out history", Toast.LENGTH_LONG).show();
                 } else {
@@ -223,6 +223,8 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
                                         statusIcons.add(R.drawable.carry_out);
                                     } else if (status.equals("4010")) {
                                         statusIcons.add(R.drawable.undone);
+                                    } else {
+                                        statusIcons.add(0);
                                     }
 
                                     addresses.add(jobject.get("address1").toString().replace("\"", ""));
