@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends RxAppCompatActivity implements View.
     public void changePassword(String username, String password) {
         try {
             // Bound to the activity lifecycle, so no callback fires after the screen is destroyed.
-            ApiRequests.queryOrder(username, password).asObservable().compose(bindToLifecycle()).subscribe(new ApiSubscriber() {
+            ApiRequests.changePassword(username, password).asObservable().compose(bindToLifecycle()).subscribe(new ApiSubscriber() {
                 @Override
                 public void onSuccess(String res) {
                     // An empty body is treated as failure, the same as a body without "success".

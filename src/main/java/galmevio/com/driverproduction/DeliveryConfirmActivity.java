@@ -179,7 +179,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
         String midNum = orderMessage.getMid();
         String username = DeliveryConfirmActivity.this.username;
         try {
-            ApiRequests.submitDelivery(address1, address2, address3, postalcode, company, midNum,
+            ApiRequests.getDeliveryOrdersOfCompany(address1, address2, address3, postalcode, company, midNum,
                     username).asObservable().compose(bindToLifecycle()).subscribe(new ApiSubscriber() {
                 @Override
                 public void onSuccess(String res) {
@@ -252,7 +252,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                                                     try {
                                                         // Sends the one long-pressed order, quoted, with
                                                         // status code "4000" and the trimmed remark.
-                                                        ApiRequests.submitCheckin(username, "4000", order, note).asObservable()
+                                                        ApiRequests.updateDeliveryStatus(username, "4000", order, note).asObservable()
                                                                 .compose(bindToLifecycle()).subscribe(new ApiSubscriber() {
                                                             @Override
                                                             public void onSuccess(String res) {

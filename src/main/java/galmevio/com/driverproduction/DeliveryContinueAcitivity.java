@@ -146,7 +146,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
      */
     private void updateContinueRecord() {
         try {
-            ApiRequests.changeStatus(userName, orderNo)
+            ApiRequests.continueDelivery(userName, orderNo)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -237,7 +237,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
      * other non-empty reply offers a retry.
      */
     private void uploadFile(final String path, final String type) {
-        ApiRequests.uploadImageWithNote(path, type, multiDeliveryPk)
+        ApiRequests.uploadMultiDeliveryImage(path, type, multiDeliveryPk)
                 .asObservable()
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber() {

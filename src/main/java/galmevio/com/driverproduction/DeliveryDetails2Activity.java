@@ -239,7 +239,7 @@ public class DeliveryDetails2Activity extends RxAppCompatActivity implements Vie
         String mid = orderMessage.getMid();
         String username = userName;
         try {
-            ApiRequests.submitDelivery(address1, address2, address3, postCode, company, mid, username)
+            ApiRequests.getDeliveryOrdersOfCompany(address1, address2, address3, postCode, company, mid, username)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {

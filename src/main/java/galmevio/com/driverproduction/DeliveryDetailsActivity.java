@@ -150,7 +150,7 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
         new AppUtils().md5(getString(R.string.key));
 
         try {
-            ApiRequests.submitPickup(address1,address2,address3,psCode,cnName,mailId,mDriver)
+            ApiRequests.getCompanyDeliveryDetails(address1,address2,address3,psCode,cnName,mailId,mDriver)
                     .asObservable().compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiSubscriber() {
                         @Override
@@ -236,7 +236,7 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
         String cnName = orderMessage.getCompany();
 
         try {
-            ApiRequests.submitRoute(address1,address2,address3,psCode,cnName,mailId,mDriver)
+            ApiRequests.startDelivery(address1,address2,address3,psCode,cnName,mailId,mDriver)
                     .asObservable()
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiSubscriber() {

@@ -171,7 +171,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
 
         try {
             // Fetches the order numbers for this address to fill the order spinner.
-            ApiRequests.submitDelivery(add1,add2,add3,postalcode,company,mid,username1)
+            ApiRequests.getDeliveryOrdersOfCompany(add1,add2,add3,postalcode,company,mid,username1)
                     .asObservable()
                     .compose(this.<String>bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -440,7 +440,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
 
         String remark = remarkInput.getText().toString();
         try {
-            ApiRequests.submitCheckin(username, failureCode, format, remark)
+            ApiRequests.updateDeliveryStatus(username, failureCode, format, remark)
                     .asObservable()
                     .compose(this.<String>bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -590,7 +590,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
     private void uploadSignature(final String imgPath, final String filename) {
         //upload file to server
         showLoading();
-        ApiRequests.uploadImageWithNote(imgPath,filename,multiDeliveryPk)
+        ApiRequests.uploadMultiDeliveryImage(imgPath,filename,multiDeliveryPk)
                 .asObservable()
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(new ApiSubscriber() {

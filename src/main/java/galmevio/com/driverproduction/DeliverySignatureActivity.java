@@ -18,14 +18,14 @@ public class DeliverySignatureActivity extends SignatureActivity {
     @Override
     void submit(final String path) {
         try {
-            ApiRequests.submitCheckin(username, "4010", orders, "")
+            ApiRequests.updateDeliveryStatus(username, "4010", orders, "")
                     .asObservable()
                     .compose(this.<String>bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String s) {
                             if (s != null && s.contains("success")) {
-                                uploadSignature(ApiRequests.uploadImageWithNote(path, "deliverysign", multiDeliveryPk(s)),
+                                uploadSignature(ApiRequests.uploadMultiDeliveryImage(path, "deliverysign", multiDeliveryPk(s)),
                                         new Runnable() {
                                             @Override
                                             public void run() {

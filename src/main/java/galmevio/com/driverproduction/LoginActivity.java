@@ -169,7 +169,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
             Toast.makeText(this, "The network connection is not available", Toast.LENGTH_SHORT).show();
         }else{
             try {
-                ApiRequests.getNotice(new AppUtils().md5(App.getAppContext().getString(R.string.key)))
+                ApiRequests.getDriverChecklistConfig(new AppUtils().md5(App.getAppContext().getString(R.string.key)))
                         .asObservable()
                         .compose(bindToLifecycle())
                         .subscribe(new ApiSubscriber() {
@@ -230,7 +230,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
         String checkList = new Gson().toJson(checkResult.getChecklist());
 
         try {
-            ApiRequests.getDetail(username, checkList)
+            ApiRequests.saveDriverChecklist(username, checkList)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {

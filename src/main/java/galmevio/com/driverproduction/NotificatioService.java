@@ -88,7 +88,7 @@ public class NotificatioService extends Service {
             return;
         }
         try {
-            ApiRequests.updateCount(username, 1)
+            ApiRequests.getCompaniesWithPickupOrders(username, 1)
                     .asObservable()
                     .subscribe(new ApiSubscriber() {
                         @Override

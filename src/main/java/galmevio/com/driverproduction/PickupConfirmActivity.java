@@ -106,7 +106,7 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
         String colftime = orderMessage.getCollectiontimeslot();
 
         try {
-            ApiRequests.submitFullOrder(address1, address2, address3, postalcode, company, mid, user, colftime)
+            ApiRequests.getPickupOrdersOfCompany(address1, address2, address3, postalcode, company, mid, user, colftime)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -207,7 +207,7 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
                                 String outOrderNo = "'" + orderNo + "'";
                                 String remark = remarkInput.getText().toString().trim();
                                 try {
-                                    ApiRequests.uploadRecord(username, "2020", outOrderNo, remark).asObservable()
+                                    ApiRequests.updateCollectionStatus(username, "2020", outOrderNo, remark).asObservable()
                                             .compose(bindToLifecycle())
                                             .subscribe(new ApiSubscriber() {
                                                 @Override

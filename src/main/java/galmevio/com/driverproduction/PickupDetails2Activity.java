@@ -239,7 +239,7 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
      */
     private void fetchOrderDetail(final String orderNo) {
         try {
-            ApiRequests.deleteItem(orderNo)
+            ApiRequests.getOrderDetails(orderNo)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -351,7 +351,7 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
         String timeSlot = orderMessage.getCollectiontimeslot();
 
         try {
-            ApiRequests.submitFullOrder(add1, add2, add3, postcode, company, mid, deliverDate, timeSlot)
+            ApiRequests.getPickupOrdersOfCompany(add1, add2, add3, postcode, company, mid, deliverDate, timeSlot)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {

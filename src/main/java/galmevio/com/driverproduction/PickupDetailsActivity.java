@@ -142,7 +142,7 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
         String collectionTimeSlot= orderMessage.getCollectiontimeslot();
 
         try {
-            ApiRequests.queryPickupOrders(
+            ApiRequests.getCompanyCollectionDetails(
                     address1,address2,address3,postalcode,company,mid,plt,collectionTimeSlot)
                     .asObservable()
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -256,7 +256,7 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
         try {
             // The argument order differs from queryPickupOrders: the time slot comes before mid
             // and plt.
-            ApiRequests.updatePickupStart(address1,address2,address3,postalcode,company,collectiontimeslot,mid, plt)
+            ApiRequests.startCollect(address1,address2,address3,postalcode,company,collectiontimeslot,mid, plt)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber(){

@@ -319,7 +319,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         String collectiontimeslot = orderMessage.getCollectiontimeslot();
 
         try {
-            ApiRequests.submitFullOrder(address1, address2, address3, postalcode, company, mid, username, collectiontimeslot)
+            ApiRequests.getPickupOrdersOfCompany(address1, address2, address3, postalcode, company, mid, username, collectiontimeslot)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -409,7 +409,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         final String orderNum = "'" + orderNo + "'";
 
         try {
-            ApiRequests.uploadRecord(username, reasonCode, orderNum, remarks)
+            ApiRequests.updateCollectionStatus(username, reasonCode, orderNum, remarks)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {

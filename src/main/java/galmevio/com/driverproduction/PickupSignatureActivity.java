@@ -24,7 +24,7 @@ public class PickupSignatureActivity extends SignatureActivity {
 
     private void completePickup() {
         try {
-            ApiRequests.uploadRecord(username, "2030", orders, "")
+            ApiRequests.updateCollectionStatus(username, "2030", orders, "")
                     .asObservable()
                     .compose(this.<String>bindToLifecycle())
                     .subscribe(new ApiSubscriber() {

@@ -66,7 +66,7 @@ public class PicturesActivity extends RxAppCompatActivity {
     private void loadOrders() {
         infoLayout.showLoading();
         try {
-            ApiRequests.getProfile(username)
+            ApiRequests.getPictures(username)
                     .asObservable()
                     .compose(this.<String>bindToLifecycle())
                     .subscribe(new ApiSubscriber() {

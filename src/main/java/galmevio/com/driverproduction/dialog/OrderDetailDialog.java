@@ -77,7 +77,7 @@ public class OrderDetailDialog extends AlertDialog {
 
     private void loadDetail(){
         try{
-            ApiRequests.deleteItem(orderNumber).subscribe(new ApiSubscriber() {
+            ApiRequests.getOrderDetails(orderNumber).subscribe(new ApiSubscriber() {
                 @Override
                 public void onSuccess(String response) {
                     // A null or empty body shows a toast and leaves the fields blank instead of

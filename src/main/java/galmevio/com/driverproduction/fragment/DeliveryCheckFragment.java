@@ -191,7 +191,7 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
     private void loadOrders(){
         infoLayout.showLoading();
         try {
-            ApiRequests.getOrder(username)
+            ApiRequests.getCheckoutRequest(username)
                     .asObservable()
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new ApiSubscriber() {
@@ -358,7 +358,7 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
             // Cuts off the trailing comma: "'A','B'," becomes "'A','B'".
             String orderNumbers = selectedOrders.substring(0, selectedOrders.length() - 1);
             try {
-                ApiRequests.submitScan(username,orderNumbers)
+                ApiRequests.requestCheckout(username,orderNumbers)
                         .asObservable()
                         .compose(bindToLifecycle())
                         .subscribe(new ApiSubscriber() {

@@ -102,7 +102,7 @@ public class DeliveryConfirmCheckoutFragment extends RxFragment implements View.
     private void loadOrders() {
         infoLayout.showLoading();
         try {
-            ApiRequests.logout(username)
+            ApiRequests.getCheckoutConfirm(username)
                     .asObservable()
                     .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new ApiSubscriber() {
@@ -161,7 +161,7 @@ public class DeliveryConfirmCheckoutFragment extends RxFragment implements View.
             orders += "'" + orderNo + "',";
         }
         try {
-            ApiRequests.updatePassword(username, orders.substring(0, orders.length() - 1))
+            ApiRequests.confirmCheckout(username, orders.substring(0, orders.length() - 1))
                     .asObservable()
                     .compose(this.<String>bindToLifecycle())
                     .subscribe(new ApiSubscriber() {

@@ -24,7 +24,7 @@ public class DeliveryJobFragment extends StopListFragment {
 
     @Override
     Observable<String> requestStops() throws Exception {
-        return ApiRequests.setItemCount(username, 1);
+        return ApiRequests.getCompaniesWithDeliveryOrders(username, 1);
     }
 
     @Override

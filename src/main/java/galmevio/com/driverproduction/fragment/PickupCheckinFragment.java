@@ -182,7 +182,7 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
         try {
             // The subscription is tied to DESTROY, so a response that arrives after the fragment
             // is destroyed is not delivered.
-            ApiRequests.getChecklist(username).asObservable()
+            ApiRequests.getPickupOrdersToCheckin(username).asObservable()
                     .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new ApiSubscriber() {
                         @Override
@@ -340,7 +340,7 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
         if (selectedPositions.size() > 0) {
             String orderNo = str.substring(0, str.length() - 1);
             try {
-                ApiRequests.updateStatus(username, orderNo).asObservable()
+                ApiRequests.updateCheckin(username, orderNo).asObservable()
                         .compose(this.<String>bindToLifecycle())
                         .subscribe(new ApiSubscriber() {
                             @Override

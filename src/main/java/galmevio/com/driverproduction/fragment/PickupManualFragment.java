@@ -132,7 +132,7 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
                                 String remark = edittext.getText().toString().trim();
                                 try {
                                     // The status code "2020" is sent together with the remark.
-                                    ApiRequests.uploadRecord(username, "2020", orderNo2, remark).asObservable()
+                                    ApiRequests.updateCollectionStatus(username, "2020", orderNo2, remark).asObservable()
                                             .compose(PickupManualFragment.this.<String>bindToLifecycle())
                                             .subscribe(new ApiSubscriber() {
                                                 @Override
@@ -194,7 +194,7 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
         String collectiontimeslot = orderMessage.getCollectiontimeslot();
 
         try {
-            ApiRequests.submitFullOrder(address1, address2, address3, postalcode, company,
+            ApiRequests.getPickupOrdersOfCompany(address1, address2, address3, postalcode, company,
                     mid, driver, collectiontimeslot).asObservable()
                     .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new ApiSubscriber() {

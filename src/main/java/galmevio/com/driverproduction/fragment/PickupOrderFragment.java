@@ -24,7 +24,7 @@ public class PickupOrderFragment extends StopListFragment {
 
     @Override
     Observable<String> requestStops() throws Exception {
-        return ApiRequests.updateCount(username, 1);
+        return ApiRequests.getCompaniesWithPickupOrders(username, 1);
     }
 
     @Override

@@ -12,257 +12,255 @@ import rx.schedulers.Schedulers;
 
 public class ApiRequests {
 
-    public static Observable<String> login(String user_name,
+    public static Observable<String> login(String username,
                                     String password) throws Exception{
 
-        return ApiClient.getService().login(user_name, password, "0.1", "driver_android")
+        return ApiClient.getService().login(username, password, "0.1", "driver_android")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> uploadRecord(String orderno,
-                                           String collectstatus,
-                                           String scanned,
-                                           String weight) throws Exception{
+    public static Observable<String> updateCollectionStatus(String username,
+                                           String status,
+                                           String orderNo,
+                                           String remarks) throws Exception{
 
-        return ApiClient.getService().updateCollectionStatus(orderno, collectstatus, scanned, weight)
+        return ApiClient.getService().updateCollectionStatus(username, status, orderNo, remarks)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> getChecklist(String userid) throws Exception{
+    public static Observable<String> getPickupOrdersToCheckin(String username) throws Exception{
 
-        return ApiClient.getService().getPickupOrdersToCheckin(userid)
+        return ApiClient.getService().getPickupOrdersToCheckin(username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> submitCheckin(String qrcode,
-                                            String odometer,
-                                            String username,
-                                            String ordernos) throws Exception{
+    public static Observable<String> updateDeliveryStatus(String username,
+                                            String status,
+                                            String orderNo,
+                                            String remarks) throws Exception{
 
-        return ApiClient.getService().updateDeliveryStatus(qrcode, odometer, username, ordernos)
+        return ApiClient.getService().updateDeliveryStatus(username, status, orderNo, remarks)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> updatePickupStart(String orderno,
-                                            String unscanned,
-                                            String reason,
-                                            String odometer,
-                                            String collectionorders,
-                                            String startodometer,
-                                            String driverid,
-                                            String transactionID) throws Exception{
+    public static Observable<String> startCollect(String address1,
+                                            String address2,
+                                            String address3,
+                                            String postalcode,
+                                            String company,
+                                            String collectiontimeslot,
+                                            String mid,
+                                            String username) throws Exception{
 
-        return ApiClient.getService().startCollect(orderno, unscanned, reason, odometer, collectionorders, startodometer, driverid, transactionID)
+        return ApiClient.getService().startCollect(address1, address2, address3, postalcode, company, collectiontimeslot, mid, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> getProfile(String orderNo) throws Exception{
+    public static Observable<String> getPictures(String username) throws Exception{
 
-        return ApiClient.getService().getPictures(orderNo)
+        return ApiClient.getService().getPictures(username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> updateCount(String orderNo, int updateIndex) throws Exception{
+    public static Observable<String> getCompaniesWithPickupOrders(String username, int page) throws Exception{
 
-        return ApiClient.getService().getCompaniesWithPickupOrders(orderNo, updateIndex)
+        return ApiClient.getService().getCompaniesWithPickupOrders(username, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> logout(String qrcode) throws Exception{
+    public static Observable<String> getCheckoutConfirm(String username) throws Exception{
 
-        return ApiClient.getService().getCheckoutConfirm(qrcode)
+        return ApiClient.getService().getCheckoutConfirm(username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> updatePassword(String orderNo, String password) throws Exception{
+    public static Observable<String> confirmCheckout(String username, String orderNo) throws Exception{
 
-        return ApiClient.getService().confirmCheckout(orderNo, password)
+        return ApiClient.getService().confirmCheckout(username, orderNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> uploadImageWithNote(String imgPath, String token, String note) {
+    public static Observable<String> uploadMultiDeliveryImage(String imgPath, String subfolder, String multiDeliveryPk) {
 
         File file = new File(imgPath);
-        RequestBody requestFile;
-        requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
-        MultipartBody.Part multiPart = MultipartBody.Part.createFormData(token, file.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part multiPart = MultipartBody.Part.createFormData(subfolder, file.getName(), requestFile);
 
-        RequestBody description =
+        RequestBody multiDeliveryPkBody =
                 RequestBody.create(
-                        MediaType.parse("multipart/form-data"), note);
+                        MediaType.parse("multipart/form-data"), multiDeliveryPk);
 
-        return ApiClient.getService().uploadMultiDeliveryFile(multiPart, token, description)
+        return ApiClient.getService().uploadMultiDeliveryFile(multiPart, subfolder, multiDeliveryPkBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> submitRoute(String orderno, String unscanned, String reason, String odometerno, String deliveryorders, String startodometer, String transaction_no) throws Exception{
+    public static Observable<String> startDelivery(String address1, String address2, String address3, String postalcode, String company, String mid, String username) throws Exception{
 
-        return ApiClient.getService().startDelivery(orderno, unscanned, reason, odometerno, deliveryorders, startodometer, transaction_no)
+        return ApiClient.getService().startDelivery(address1, address2, address3, postalcode, company, mid, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> uploadImage(String imgPath, String token) {
+    public static Observable<String> uploadImage(String imgPath, String subfolder) {
 
         File file = new File(imgPath);
-        RequestBody requestFile;
-        requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
-        MultipartBody.Part multiPart = MultipartBody.Part.createFormData(token, file.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part multiPart = MultipartBody.Part.createFormData(subfolder, file.getName(), requestFile);
 
-        return ApiClient.getService().uploadFile(multiPart, token)
+        return ApiClient.getService().uploadFile(multiPart, subfolder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> queryOrder(String companyId, String dateFrom) throws Exception {
+    public static Observable<String> changePassword(String username, String password) throws Exception {
 
-        return ApiClient.getService().changePassword(companyId, dateFrom)
+        return ApiClient.getService().changePassword(username, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> submitPickup(String userid,
-                                                String companyId,
-                                                String dateFrom,
-                                                String dateTo,
-                                                String orderFrom,
-                                                String orderTo,
-                                                String mobile) throws Exception{
+    public static Observable<String> getCompanyDeliveryDetails(String address1,
+                                                String address2,
+                                                String address3,
+                                                String postalcode,
+                                                String company,
+                                                String mid,
+                                                String username) throws Exception{
 
-        return ApiClient.getService().getCompanyDeliveryDetails(userid, companyId, dateFrom, dateTo, orderFrom, orderTo, mobile)
+        return ApiClient.getService().getCompanyDeliveryDetails(address1, address2, address3, postalcode, company, mid, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> queryPickupOrders(String userid,
-                                                    String companyId,
-                                                    String dateFrom,
-                                                    String dateTo,
-                                                    String orderFrom,
-                                                    String orderTo,
-                                                    String mobile,
-                                                    String transactionID) throws Exception{
+    public static Observable<String> getCompanyCollectionDetails(String address1,
+                                                    String address2,
+                                                    String address3,
+                                                    String postalcode,
+                                                    String company,
+                                                    String mid,
+                                                    String username,
+                                                    String collectiontimeslot) throws Exception{
 
-        return ApiClient.getService().getCompanyCollectionDetails(userid, companyId, dateFrom, dateTo, orderFrom, orderTo, mobile, transactionID)
+        return ApiClient.getService().getCompanyCollectionDetails(address1, address2, address3, postalcode, company, mid, username, collectiontimeslot)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> setItemCount(String orderNo, int updateIndex) throws Exception{
+    public static Observable<String> getCompaniesWithDeliveryOrders(String username, int page) throws Exception{
 
-        return ApiClient.getService().getCompaniesWithDeliveryOrders(orderNo, updateIndex)
+        return ApiClient.getService().getCompaniesWithDeliveryOrders(username, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> getOrder(String orderno) throws Exception{
+    public static Observable<String> getCheckoutRequest(String username) throws Exception{
 
-        return ApiClient.getService().getCheckoutRequest(orderno)
+        return ApiClient.getService().getCheckoutRequest(username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> submitScan(String remarks, String orderno) throws Exception{
+    public static Observable<String> requestCheckout(String username, String orderNo) throws Exception{
 
-        return ApiClient.getService().requestCheckout(remarks, orderno)
+        return ApiClient.getService().requestCheckout(username, orderNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> deleteItem(String ordernos) throws Exception{
+    public static Observable<String> getOrderDetails(String orderNo) throws Exception{
 
-        return ApiClient.getService().getOrderDetails(ordernos)
+        return ApiClient.getService().getOrderDetails(orderNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> getDetail(String userid,
-                                        String companyId) throws Exception{
+    public static Observable<String> saveDriverChecklist(String username,
+                                        String checklistResult) throws Exception{
 
-        return ApiClient.getService().saveDriverChecklist(userid, companyId)
+        return ApiClient.getService().saveDriverChecklist(username, checklistResult)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> getNotice(String driver_id) throws Exception{
+    public static Observable<String> getDriverChecklistConfig(String token) throws Exception{
 
-        return ApiClient.getService().getDriverChecklistConfig(driver_id)
+        return ApiClient.getService().getDriverChecklistConfig(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> changeStatus(String orderno,
-                                           String status) throws Exception{
+    public static Observable<String> continueDelivery(String username,
+                                           String orderno) throws Exception{
 
-        return ApiClient.getService().continueDelivery(orderno, status)
+        return ApiClient.getService().continueDelivery(username, orderno)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> submitDelivery(String userid,
-                                                String companyId,
-                                                String dateFrom,
-                                                String dateTo,
-                                                String orderFrom,
-                                                String orderTo,
-                                                String mobile) throws Exception{
+    public static Observable<String> getDeliveryOrdersOfCompany(String address1,
+                                                String address2,
+                                                String address3,
+                                                String postalcode,
+                                                String company,
+                                                String mid,
+                                                String username) throws Exception{
 
-        return ApiClient.getService().getDeliveryOrdersOfCompany(userid, companyId, dateFrom, dateTo, orderFrom, orderTo, mobile)
+        return ApiClient.getService().getDeliveryOrdersOfCompany(address1, address2, address3, postalcode, company, mid, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> submitFullOrder(String userid,
-                                                    String companyId,
-                                                    String dateFrom,
-                                                    String dateTo,
-                                                    String orderFrom,
-                                                    String orderTo,
-                                                    String mobile,
-                                                    String transactionID) throws Exception{
+    public static Observable<String> getPickupOrdersOfCompany(String address1,
+                                                    String address2,
+                                                    String address3,
+                                                    String postalcode,
+                                                    String company,
+                                                    String mid,
+                                                    String username,
+                                                    String collectiontimeslot) throws Exception{
 
-        return ApiClient.getService().getPickupOrdersOfCompany(userid, companyId, dateFrom, dateTo, orderFrom, orderTo, mobile, transactionID)
+        return ApiClient.getService().getPickupOrdersOfCompany(address1, address2, address3, postalcode, company, mid, username, collectiontimeslot)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public static Observable<String> updateStatus(String first, String second) throws Exception{
+    public static Observable<String> updateCheckin(String username, String orders) throws Exception{
 
-        return ApiClient.getService().updateCheckin(first, second)
+        return ApiClient.getService().updateCheckin(username, orders)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io());
