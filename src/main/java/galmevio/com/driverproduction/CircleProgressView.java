@@ -75,7 +75,7 @@ public class CircleProgressView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // Without an exact size the view takes half the space offered; an offer of 400 px wide
         // gives 200.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : 1 * widthSize / 2, heightMode == MeasureSpec.EXACTLY ? heightSize : 1 * heightSize / 2);
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : widthSize / 2, heightMode == MeasureSpec.EXACTLY ? heightSize : heightSize / 2);
     }
 
     @Override

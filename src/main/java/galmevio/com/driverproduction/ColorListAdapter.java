@@ -28,11 +28,11 @@ public class ColorListAdapter extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.list_row2, null, true);
 
         TextView txtTitle = (TextView) rowView.findViewById(R.id.listTitle);
-        LinearLayout txtColor = (LinearLayout) rowView.findViewById(R.id.listColor);
+        LinearLayout colorLayout = (LinearLayout) rowView.findViewById(R.id.listColor);
 
         txtTitle.setText(items[position]);
         // items and colors are matched by position, so colors must be at least as long as items.
-        txtColor.setBackgroundColor(colors[position]);
+        colorLayout.setBackgroundColor(colors[position]);
 
         return rowView;
     }

@@ -126,10 +126,10 @@ public class SlideSignatureView extends View {
         int bitWidth = bitmap.getWidth();
         // Uniform scale so the bitmap height becomes twice the radius; e.g. a 200 px tall image
         // with a 30 px radius scales by 60/200 = 0.3.
-        float scaleWidth = handleRadius * 2 * 1.0f / (bitHeight);
+        float scale = handleRadius * 2 * 1.0f / (bitHeight);
         //按比例缩放Bitmap，使其高度等于 handleRadius 圆形半径的两倍
         Matrix matrix = new Matrix();
-        matrix.setScale(scaleWidth, scaleWidth);
+        matrix.setScale(scale, scale);
         this.bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitWidth, bitHeight, matrix, true);
 
         bitmapWidth = this.bitmap.getWidth();
@@ -252,12 +252,11 @@ public class SlideSignatureView extends View {
      * @return 返回用户点击位置是否在按钮内
      */
     public boolean isInsideHandle(float bitmapX, float touchX, float bitmapY, float touchY) {
-        float D;//两点之间的距离
-        D = (float) Math.sqrt(Math.abs(bitmapX - touchX) * Math.abs(bitmapX - touchX) + Math.abs(bitmapY - touchY)
+        float distance = (float) Math.sqrt(Math.abs(bitmapX - touchX) * Math.abs(bitmapX - touchX) + Math.abs(bitmapY - touchY)
                 * Math.abs(bitmapY - touchY));
 
         // Integer division makes the radius whole pixels, e.g. a 61 px wide handle gives 30.
-        return D <= bitmapWidth / 2;
+        return distance <= bitmapWidth / 2;
     }
 
 }

@@ -135,11 +135,10 @@ public  class TipInfoLayout extends FrameLayout {
      */
     public void showEmpty() {
         this.setVisibility(VISIBLE);
-        String tipInfoMessage = emptyMessage;
         loadingLayout.setVisibility(GONE);
         errorImage.setImageResource(R.mipmap.empty);
         tipLayout.setVisibility(VISIBLE);
-        messageText.setText(tipInfoMessage);
+        messageText.setText(emptyMessage);
         this.setClickable(true);
     }
 

@@ -68,7 +68,7 @@ public class CheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // detach the old listener so restoring the checked state does not fire it
         vh.checkBtn.setOnCheckedChangeListener(null);
-        vh.checkBtn.setTag(new Integer(position));
+        vh.checkBtn.setTag(position);
         // The checkbox state is rebuilt from checkedItems on every bind, so a recycled row shows
         // its own bean's state rather than the state of the row it last held.
         vh.checkBtn.setChecked(checkedItems.contains(item));

@@ -23,9 +23,7 @@ public class ApiClient {
 
     private static volatile DriverApi service;
     private static volatile OkHttpClient client;
-    private static final String appKey = new AppUtils().md5(App.getAppContext().getString(R.string.key));
-    private static final String authKey = new AppUtils().md5(App.getAppContext().getString(R.string.key));
-    private static final String token = authKey;
+    private static final String token = new AppUtils().md5(App.getAppContext().getString(R.string.key));
 
     public static void init(){
 
@@ -50,9 +48,6 @@ public class ApiClient {
 
     private static void initClient(){
         if (client == null) {
-            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-
             Map<String, String> headers = new HashMap<>();
             headers.put("token", token);
 
@@ -73,14 +68,13 @@ public class ApiClient {
     private static HttpLoggingInterceptor createLogInterceptor(){
 
         // request bodies carry the token and passwords, so only the request line is logged
-        HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BASIC;
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 Log.e("RxRetrofit", "Retrofit====Message:" + message);
             }
         });
-        logging.setLevel(logLevel);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return logging;
     }
 

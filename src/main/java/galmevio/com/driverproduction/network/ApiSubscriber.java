@@ -15,14 +15,12 @@ public class ApiSubscriber extends Subscriber<Object> {
 
     @Override
     public void onNext(Object object) {
-        String json = object.toString();
-
-        onSuccess(json);
+        onSuccess(object.toString());
     }
 
-    public void onSuccess(String object) {
+    public void onSuccess(String response) {
     }
 
-    public void onFailure(Throwable message) {
+    public void onFailure(Throwable e) {
     }
 }
