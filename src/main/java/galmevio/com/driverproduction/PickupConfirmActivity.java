@@ -102,11 +102,10 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
         String postalcode = orderMessage.getPostalcode();
         String company = orderMessage.getCompany();
         String mid = orderMessage.getMid();
-        String user = username;
-        String colftime = orderMessage.getCollectiontimeslot();
+        String collectiontimeslot = orderMessage.getCollectiontimeslot();
 
         try {
-            ApiRequests.getPickupOrdersOfCompany(address1, address2, address3, postalcode, company, mid, user, colftime)
+            ApiRequests.getPickupOrdersOfCompany(address1, address2, address3, postalcode, company, mid, username, collectiontimeslot)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -128,8 +127,8 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
 
                             for (int i = 0; i < itemCount; i++) {
                                 orderItems.add(res[i]);
-                                // Every row starts with the colour value -1.
-                                itemColors.add(-1);
+                                // Every row starts white.
+                                itemColors.add(Color.WHITE);
                             }
 
                             adapter.notifyDataSetChanged();
@@ -167,8 +166,7 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
                 String selectedPos = String.valueOf(position);
                 if (selectedOrders.contains(selectedPos)) {
                     selectedOrders.remove(selectedPos);
-                    // A deselected row is painted white, while a row never selected keeps -1 until
-                    // a reload.
+                    // A deselected row is painted white again.
                     itemColors.set(position, Color.WHITE);
                 } else {
                     selectedOrders.add(selectedPos);
@@ -272,19 +270,19 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
      * cut before sending.
      */
     private void openSignature() {
-        String s = "";
+        String orders = "";
         for (int i = 0; i < selectedOrders.size(); i++) {
-            s += "'" + listview.getItemAtPosition(Integer.parseInt(selectedOrders.get(i))).toString() + "',";
+            orders += "'" + listview.getItemAtPosition(Integer.parseInt(selectedOrders.get(i))).toString() + "',";
         }
 
 
-        // With nothing selected s is empty, and substring(0, -1) would throw, so this check must
+        // With nothing selected orders is empty, and substring(0, -1) would throw, so this check must
         // come before the substring.
         if (selectedOrders.size() > 0) {
             Intent i = new Intent(this, PickupSignatureActivity.class);
             i.putExtra("companyName", companyName);
             i.putExtra("username", username);
-            i.putExtra("orders", s.substring(0, s.length() - 1));
+            i.putExtra("orders", orders.substring(0, orders.length() - 1));
             startActivity(i);
         } else {
             Toast.makeText(this, "Please select orders!", Toast.LENGTH_LONG).show();
