@@ -3,6 +3,7 @@ package galmevio.com.driverproduction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -77,7 +78,7 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
     private OrderMessage orderMessage;
     private ColorRowAdapter adapter;
     private ArrayList<String> orderNos;
-    private List<Integer> flags;
+    private List<Integer> rowColors;
     private int screenWidth;  //屏幕宽
     private OrderDetailDialog itemDialog;
     private CustomDialog actionDialog;
@@ -136,11 +137,11 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
     private void initList() {
         //listView初始化
         orderNos = new ArrayList<>();
-        flags = new ArrayList<>();
+        rowColors = new ArrayList<>();
         scanResults = new ArrayList<>();
         // The adapter holds the same list instances. Because of that, the lists are cleared and
         // refilled in place rather than replaced.
-        adapter = new ColorRowAdapter(PickupDetails2Activity.this, orderNos, flags);
+        adapter = new ColorRowAdapter(PickupDetails2Activity.this, orderNos, rowColors);
         listview.setAdapter(adapter);
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -153,7 +154,7 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
 
     private void clearLists(){
         orderNos.clear();
-        flags.clear();
+        rowColors.clear();
     }
 
     /**
@@ -254,8 +255,7 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
                                 // Throws NumberFormatException if totalitem is not a plain
                                 // integer. Because the counter is never incremented in that case,
                                 // the batch never completes.
-                                int totalItem = Integer.parseInt(orderDetail.getTotalitem());
-                                scanResult.setTotalItem(totalItem);
+                                scanResult.setTotalItem(Integer.parseInt(orderDetail.getTotalitem()));
                                 scanResult.setScanFinsh(false);
                                 scannedCount++;
                                 scanResults.add(scanResult);
@@ -330,28 +330,26 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
         Log.e("call phoneNo----> ", phoneNum);
         // Opens the dialer with the number filled in. ACTION_DIAL needs no call permission and
         // does not place the call itself.
-        Intent Intent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
-        Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Intent);
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     //负责读取列表信息
     private void loadOrderList() {
         // A null address3 is sent as an empty string. The other fields are passed through
         // unchanged.
-        String add1 = orderMessage.getAddress1();
-        String add2 = orderMessage.getAddress2();
-        String add3 = orderMessage.getAddress3();
-        if (add3 == null) add3 = "";
+        String address1 = orderMessage.getAddress1();
+        String address2 = orderMessage.getAddress2();
+        String address3 = orderMessage.getAddress3();
+        if (address3 == null) address3 = "";
         String postcode = orderMessage.getPostalcode();
         String company = orderMessage.getCompany();
         String mid = orderMessage.getMid();
-        // The username extra is sent in the position of the delivery date.
-        String deliverDate = username;
         String timeSlot = orderMessage.getCollectiontimeslot();
 
         try {
-            ApiRequests.getPickupOrdersOfCompany(add1, add2, add3, postcode, company, mid, deliverDate, timeSlot)
+            ApiRequests.getPickupOrdersOfCompany(address1, address2, address3, postcode, company, mid, username, timeSlot)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -373,9 +371,9 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
                                 clearLists();
                                 for (int i = 0; i < size; i++) {
                                     orderNos.add(temp[i]);
-                                    // Each order starts with the row state -1, which keeps the two
-                                    // lists the same length.
-                                    flags.add(-1);
+                                    // Each order starts with a white row, which keeps the two lists
+                                    // the same length.
+                                    rowColors.add(Color.WHITE);
                                 }
                                 adapter.notifyDataSetChanged();
                                 tvTotalOrder.setText("Order Number: " + String.valueOf(adapter.getCount()));
@@ -438,8 +436,7 @@ public class PickupDetails2Activity extends RxAppCompatActivity implements View.
 
     @Subscribe
     public void onEvent(ItemCount itemCount) {
-        int source = itemCount.getValue();
-        switch (source) {
+        switch (itemCount.getValue()) {
             // Any subscribed screen receiving value 1 closes itself. This is how the logo closes a
             // stack of screens at once.
             case 1:     //关闭本页面
