@@ -25,10 +25,8 @@ public class PickupDetailsActivity$$ViewBinder<T extends PickupDetailsActivity> 
     target.tvAttn = finder.castView(view, R.id.tvAttn, "field 'tvAttn'");
     view = finder.findRequiredView(source, R.id.ibGoBack, "field 'btnBack'");
     target.btnBack = finder.castView(view, R.id.ibGoBack, "field 'btnBack'");
-    // The tvStartToPickup view is stored in the field named tvStartToDelivery; the name in the
-    // message is the field name, not the id.
-    view = finder.findRequiredView(source, R.id.tvStartToPickup, "field 'tvStartToDelivery'");
-    target.tvStartToDelivery = finder.castView(view, R.id.tvStartToPickup, "field 'tvStartToDelivery'");
+    view = finder.findRequiredView(source, R.id.tvStartToPickup, "field 'tvStartToPickup'");
+    target.tvStartToPickup = finder.castView(view, R.id.tvStartToPickup, "field 'tvStartToPickup'");
     view = finder.findRequiredView(source, R.id.tvMap, "field 'tvMap'");
     target.tvMap = finder.castView(view, R.id.tvMap, "field 'tvMap'");
     view = finder.findRequiredView(source, R.id.rlMap, "field 'rlMap'");
@@ -56,7 +54,7 @@ public class PickupDetailsActivity$$ViewBinder<T extends PickupDetailsActivity> 
     target.tvPostCode = null;
     target.tvAttn = null;
     target.btnBack = null;
-    target.tvStartToDelivery = null;
+    target.tvStartToPickup = null;
     target.tvMap = null;
     target.rlMap = null;
     target.exitLayout = null;

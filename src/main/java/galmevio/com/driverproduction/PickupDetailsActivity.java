@@ -48,7 +48,7 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
     @Bind(R.id.tvPostCode)TextView tvPostCode;
     @Bind(R.id.tvAttn)TextView tvAttn;
     @Bind(R.id.ibGoBack) ImageButton btnBack;
-    @Bind(R.id.tvStartToPickup)TextView tvStartToDelivery;
+    @Bind(R.id.tvStartToPickup)TextView tvStartToPickup;
     @Bind(R.id.tvMap)TextView tvMap;
     @Bind(R.id.rlMap)RelativeLayout rlMap;
     @Bind(R.id.exitLayout)LinearLayout exitLayout;
@@ -101,7 +101,7 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
         btnBack.setOnClickListener(this);
         tvMap.setOnClickListener(this);
         rlMap.setOnClickListener(this);
-        tvStartToDelivery.setOnClickListener(this);
+        tvStartToPickup.setOnClickListener(this);
         exitLayout.setOnClickListener(this);
         logoImage.setOnClickListener(this);
 
@@ -138,12 +138,11 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
         String postalcode = orderMessage.getPostalcode();
         String company = orderMessage.getCompany();
         String mid = orderMessage.getMid();
-        String plt=  username;
         String collectionTimeSlot= orderMessage.getCollectiontimeslot();
 
         try {
             ApiRequests.getCompanyCollectionDetails(
-                    address1,address2,address3,postalcode,company,mid,plt,collectionTimeSlot)
+                    address1,address2,address3,postalcode,company,mid,username,collectionTimeSlot)
                     .asObservable()
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiSubscriber(){
@@ -175,11 +174,11 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
                                 tvTotalOrder.setText("Order Number: " + String.valueOf(orderCount));
                                 tvAttn.setText(orders.get(0).getPkcontact());
                                 if (collectedCount == 0) {
-                                    tvStartToDelivery.setText("Details");
-                                    tvStartToDelivery.setVisibility(View.VISIBLE);
+                                    tvStartToPickup.setText("Details");
+                                    tvStartToPickup.setVisibility(View.VISIBLE);
                                 } else {
-                                    tvStartToDelivery.setText("Start to Collect");
-                                    tvStartToDelivery.setVisibility(View.VISIBLE);
+                                    tvStartToPickup.setText("Start to Collect");
+                                    tvStartToPickup.setVisibility(View.VISIBLE);
                                 }
 
                                 // The info layout stays on its loading view when the response is
@@ -223,7 +222,7 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
      * other than exactly "Details" sends the SMS.
      */
     public void onPrimaryAction(){
-        if (!tvStartToDelivery.getText().equals("Details")) {
+        if (!tvStartToPickup.getText().equals("Details")) {
             sendSms(phoneNumber);
         } else {   //点击Details进入其他页面
             Intent intent = new Intent(PickupDetailsActivity.this, PickupDetails2Activity.class);
@@ -251,12 +250,11 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
         String company = orderMessage.getCompany();
         String collectiontimeslot = orderMessage.getCollectiontimeslot();
         String mid = orderMessage.getMid();
-        String plt= username;
 
         try {
-            // The argument order differs from queryPickupOrders: the time slot comes before mid
-            // and plt.
-            ApiRequests.startCollect(address1,address2,address3,postalcode,company,collectiontimeslot,mid, plt)
+            // The argument order differs from getCompanyCollectionDetails: the time slot comes
+            // before mid and username.
+            ApiRequests.startCollect(address1,address2,address3,postalcode,company,collectiontimeslot,mid, username)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber(){
@@ -349,8 +347,7 @@ public class PickupDetailsActivity extends RxAppCompatActivity implements View.O
     protected void onResume() {
         super.onResume();
         // 测试是否退出登录了
-        boolean tag = new AppUtils().isLoggedOut(context);
-        if (tag) {
+        if (new AppUtils().isLoggedOut(context)) {
             startActivity(new Intent(context, LoginActivity.class));
             finish();
         }

@@ -53,19 +53,19 @@ public class PickupDetailsTest extends AppTest {
     public void startToCollectMovesTheStopOnAndTextsTheContact() throws Exception {
         reply("getOneCompanyPickupDetails.jsp", "[" + order("A1", "2015") + "," + order("B2", "2020") + "]");
         final PickupDetailsActivity activity = openDetails(PickupListTest.STOP);
-        waitFor(() -> "Start to Collect".contentEquals(activity.tvStartToDelivery.getText()));
+        waitFor(() -> "Start to Collect".contentEquals(activity.tvStartToPickup.getText()));
         assertEquals("Order Number: 2", activity.tvTotalOrder.getText().toString());
         assertEquals("Tan Wei Ming", activity.tvAttn.getText().toString());
 
         reply("updateStartToCollectTime.jsp", "success");
         reply("getOneCompanyPickupDetails.jsp", "[" + order("A1", "2020") + "," + order("B2", "2020") + "]");
-        activity.tvStartToDelivery.performClick();
+        activity.tvStartToPickup.performClick();
         assertTrue(await("updateStartToCollectTime.jsp").endsWith("&address1=18 Kallang Place&address2=#03-05&address3="
                 + "&postalcode=339159&company=Kallang Paper&collectiontimeslot=09:00-12:00&mid=M1001&username=driver1"));
         Intent sms = awaitStarted(activity);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+6591234567", sms.getData().toString());
-        waitFor(() -> "Details".contentEquals(activity.tvStartToDelivery.getText()));
+        waitFor(() -> "Details".contentEquals(activity.tvStartToPickup.getText()));
     }
 
     @Test
@@ -123,8 +123,8 @@ public class PickupDetailsTest extends AppTest {
     public void ordersOfAStopShowDetailsCallAndGoToScanConfirm() throws Exception {
         reply("getOneCompanyPickupDetails.jsp", "[" + order("A1", "2020") + "]");
         final PickupDetailsActivity details = openDetails(PickupListTest.STOP);
-        waitFor(() -> "Details".contentEquals(details.tvStartToDelivery.getText()));
-        details.tvStartToDelivery.performClick();
+        waitFor(() -> "Details".contentEquals(details.tvStartToPickup.getText()));
+        details.tvStartToPickup.performClick();
         reply("getPickupOrdersOfOneCompany.jsp", "A1,B2,");
         reply("getOrderDetails.jsp", "{\"orderNo\":\"A1\",\"pickupdate\":\"2025-06-02\",\"pkremarks\":\"Fragile\",\"totalitem\":\"2\"}");
         final PickupDetails2Activity activity = start(PickupDetails2Activity.class, awaitStarted(details));
