@@ -85,7 +85,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
     private boolean smsPermissionGranted = false;
     private OrderMessage orderMessage;
     private int screenWidth;
-    private String uploadedUrl;
+    private String compressedImagePath;
     private UploadDialog confirmDialog;
     private LoadingDialog loadingDialog;
     boolean imageTaken = false;
@@ -170,12 +170,12 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
     }
 
     private void requestPermission(String permissionName, int permissionRequestCode) {
-        String[] per = new String[1];
-        per[0] = permissionName;
+        String[] permissions = new String[1];
+        permissions[0] = permissionName;
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName)) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, per, permissionRequestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         } else {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, per, permissionRequestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         }
     }
 
@@ -315,7 +315,6 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         String postalcode = orderMessage.getPostalcode();
         String company = orderMessage.getCompany();
         String mid = orderMessage.getMid();
-        String username = this.username;
         String collectiontimeslot = orderMessage.getCollectiontimeslot();
 
         try {
@@ -324,15 +323,15 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
                         @Override
-                        public void onSuccess(String s) {
-                            if (s != null && !s.isEmpty()) {
+                        public void onSuccess(String response) {
+                            if (response != null && !response.isEmpty()) {
                                 // The limit of -1 keeps trailing empty strings, and the loop skips
                                 // the last element. This assumes a trailing comma: "A1,A2," splits
                                 // to ["A1","A2",""] and adds A1 and A2.
-                                String[] order_nos = s.split(",", -1);
-                                int length = order_nos.length - 1;
+                                String[] orderNos = response.split(",", -1);
+                                int length = orderNos.length - 1;
                                 for (int i = 0; i < length; i++) {
-                                    orderNumbers.add(order_nos[i]);
+                                    orderNumbers.add(orderNos[i]);
                                 }
                                 orderAdapter.notifyDataSetChanged();
                                 // Selects the first order once the list is filled, so orderNo gets
@@ -355,9 +354,9 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
 
     @Override
     public void onSlideComplete() {
-        // uploadedUrl is the compressed image path set after a capture. It is null if no photo has
-        // been processed yet.
-        String pathName = uploadedUrl;
+        // compressedImagePath is set after a capture. It is null if no photo has been processed
+        // yet.
+        String pathName = compressedImagePath;
         File imgFile = new File(pathName);
         // With no order numbers loaded there is nothing to report against.
         if (spinnerNo.getSelectedItem() == null) {
@@ -374,14 +373,14 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
 
         AppUtils appUtils = new AppUtils();
         if (appUtils.isNetworkAvailable(this)) {
-            // The record is submitted only after the image upload succeeds. See uploadSignature.
-            uploadSignature(imagePath, "pickremark");
+            // The record is submitted only after the image upload succeeds. See uploadPhoto.
+            uploadPhoto(imagePath, "pickremark");
         } else
             Toast.makeText(context, "The network connection is not available", Toast.LENGTH_SHORT).show();
 
     }
 
-    private void showUploadRetryDialog(final String path, final String fjName) {
+    private void showUploadRetryDialog(final String path, final String subfolder) {
         // The dialog is created once and reused. The listener is replaced on each call so a retry
         // uses the latest path and name.
         if (confirmDialog == null)
@@ -389,7 +388,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         confirmDialog.setListener(new UploadDialog.UploadListener() {
             @Override
             public void onConfirm() {
-                uploadSignature(path, fjName);
+                uploadPhoto(path, subfolder);
             }
         });
         confirmDialog.show();
@@ -414,11 +413,11 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
                         @Override
-                        public void onSuccess(String s) {
-                            if (s != null && !s.isEmpty()) {
+                        public void onSuccess(String response) {
+                            if (response != null && !response.isEmpty()) {
                                 // Only the exact reply "success" counts as submitted. Any other
                                 // reply keeps the screen open.
-                                if (s.equals("success")) {
+                                if (response.equals("success")) {
                                     // Both branches close this screen after posting ItemCount
                                     // events. They differ only in the second value, 3 for delivery
                                     // and 4 otherwise.
@@ -457,13 +456,13 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         // The result is ignored unless it comes from openCamera (1888) and the user confirmed the
         // capture.
         if (requestCode == 1888 && resultCode == RESULT_OK) {
-            File file1 = new File(tempImagePath);
+            File photoFile = new File(tempImagePath);
             boolean error = false;
             // If the camera wrote nothing, an empty file is created so the compressor receives an
             // existing path.
-            if (!file1.exists()) {
+            if (!photoFile.exists()) {
                 try {
-                    file1.createNewFile();
+                    photoFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplication(), "Image saved failed!", Toast.LENGTH_LONG).show();
@@ -472,12 +471,12 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
             }
 
             if (!error) {
-                uploadImage(file1.getAbsolutePath());
+                compressImage(photoFile.getAbsolutePath());
             }
         }
     }
 
-    private void uploadImage(String originPath) {
+    private void compressImage(String originPath) {
         // A timestamp name gives each compressed copy a distinct file.
         String imageName = System.currentTimeMillis() + ".jpg";
         ImageCompressor.getInstance().compressImageFallbackAsync(originPath, imageName)
@@ -486,11 +485,11 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
-                        showUploadedImage((String) o);
+                        showCompressedImage((String) o);
                     }
 
-                    public void showUploadedImage(String path) {
-                        uploadedUrl = path;
+                    public void showCompressedImage(String path) {
+                        compressedImagePath = path;
                         Glide.with(context)
                                 .load(path)
                                 .into(imageView);
@@ -502,10 +501,10 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
                 }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
-                        logUploadError((Throwable) o);
+                        logCompressError((Throwable) o);
                     }
 
-                    public void logUploadError(Throwable throwable) {
+                    public void logCompressError(Throwable throwable) {
                         throwable.printStackTrace();
                         Toast.makeText(getApplication(), "Image saved failed!", Toast.LENGTH_LONG).show();
                     }
@@ -513,28 +512,28 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
 
     }
 
-    private void uploadSignature(final String path, final String fjName) {
+    private void uploadPhoto(final String path, final String subfolder) {
         showLoadingDialog();
-        ApiRequests.uploadImage(path, fjName)
+        ApiRequests.uploadImage(path, subfolder)
                 .asObservable()
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         // Closes the loading dialog before any branch, so it never stays open
                         // after a reply.
                         loadingDialog.cancel();
-                        Log.e("上传结果--> ", s);
+                        Log.e("上传结果--> ", response);
                         // The literal text "null" is treated the same as an empty reply, and no
                         // retry is offered.
-                        if (s != null && !s.isEmpty() && !s.equals("null")) {
+                        if (response != null && !response.isEmpty() && !response.equals("null")) {
                             // Only this exact reply continues to submitPickup. Other replies offer
                             // a retry with the same file.
-                            if (s.equals("File Uploaded Successfully")) {
+                            if (response.equals("File Uploaded Successfully")) {
                                 submitPickup();
                             } else {
                                 Toast.makeText(context, "Uploaded signature picture failue.", Toast.LENGTH_LONG).show();
-                                showUploadRetryDialog(path, fjName);
+                                showUploadRetryDialog(path, subfolder);
                             }
                         } else {
                             Toast.makeText(PickupIssueActivity.this, "upload image rsponse is null", Toast.LENGTH_SHORT).show();
@@ -546,7 +545,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
                         throwable.printStackTrace();
                         super.onFailure(throwable);
                         loadingDialog.cancel();
-                        showUploadRetryDialog(path, fjName);
+                        showUploadRetryDialog(path, subfolder);
                     }
                 });
 
