@@ -103,9 +103,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
 
         // Installs a VM policy with no checks enabled, replacing any policy set earlier in the
         // process.
-        StrictMode.VmPolicy.Builder builder =
-                new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         ibGoBack.setOnClickListener(this);
         imageView.setOnClickListener(this);
@@ -121,7 +119,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
                     Toast.makeText(PickupIssueActivity.this, "you have not taken pictures yet", Toast.LENGTH_SHORT).show();
                     return true;
                 } else {
-                    remarks = etRemarks.getText().toString().toString();
+                    remarks = etRemarks.getText().toString();
                     if (remarks.length() < 5) {
                         etRemarks.setError("Pleaser provide remark details!");
                         return true;
@@ -297,7 +295,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
             public void onNothingSelected(AdapterView<?> parent) {
                 // With no orders loaded, orderNo falls back to an empty string.
                 if (orderNumbers.size() > 0)
-                    orderNo = orderNumbers.get(0).toString();
+                    orderNo = orderNumbers.get(0);
                 else
                     orderNo = "";
             }
@@ -356,8 +354,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
     public void onSlideComplete() {
         // compressedImagePath is set after a capture. It is null if no photo has been processed
         // yet.
-        String pathName = compressedImagePath;
-        File imgFile = new File(pathName);
+        File imgFile = new File(compressedImagePath);
         // With no order numbers loaded there is nothing to report against.
         if (spinnerNo.getSelectedItem() == null) {
             Toast.makeText(context, "Please select orders!", Toast.LENGTH_SHORT).show();
@@ -371,8 +368,7 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         File newfile = new File(imagePath);
         imgFile.renameTo(newfile);
 
-        AppUtils appUtils = new AppUtils();
-        if (appUtils.isNetworkAvailable(this)) {
+        if (new AppUtils().isNetworkAvailable(this)) {
             // The record is submitted only after the image upload succeeds. See uploadPhoto.
             uploadPhoto(imagePath, "pickremark");
         } else
@@ -583,9 +579,8 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils appUtils = new AppUtils();
         // Returns to login if the session ended while this screen was in the background.
-        if (appUtils.isLoggedOut(context)) {
+        if (new AppUtils().isLoggedOut(context)) {
             startActivity(new Intent(context, LoginActivity.class));
             finish();
         }
