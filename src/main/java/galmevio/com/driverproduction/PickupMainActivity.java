@@ -102,10 +102,6 @@ public class PickupMainActivity extends RxAppCompatActivity implements View.OnCl
             return;
         }
 
-        if (from == to) {
-            return;
-        }
-
         // currentFragment is updated before the transaction, so the next switch hides this target.
         currentFragment = to;
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
