@@ -18,7 +18,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.trello.rxlifecycle.android.FragmentEvent;
@@ -137,12 +136,12 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap on a selected row unselects it and paints it white. Afterwards every row
                 // still selected is painted again with the highlight colour resource.
-                String str = String.valueOf(position);
-                if (selectedPositions.contains(str)) {
-                    selectedPositions.remove(str);
-                    rowColors.set(Integer.parseInt(str), Color.WHITE);
+                String selectedPos = String.valueOf(position);
+                if (selectedPositions.contains(selectedPos)) {
+                    selectedPositions.remove(selectedPos);
+                    rowColors.set(Integer.parseInt(selectedPos), Color.WHITE);
                 } else {
-                    selectedPositions.add(str);
+                    selectedPositions.add(selectedPos);
                 }
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     //selectedPositions.get(i)获取的是列表项的位置
@@ -197,13 +196,12 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
                                 infoLayout.showEmpty();
                                 return;
                             }
-                            JsonElement jEle = new JsonParser().parse(result);
-                            JsonArray jAry = jEle.getAsJsonArray();
-                            int count = jAry.size();
+                            JsonArray rows = new JsonParser().parse(result).getAsJsonArray();
+                            int count = rows.size();
 
                             clearLists();
                             for (int i = 0; i < count; i++) {
-                                JsonObject row = jAry.get(i).getAsJsonObject();
+                                JsonObject row = rows.get(i).getAsJsonObject();
                                 // The element is turned to a string with toString and the quote
                                 // characters are stripped. For "A1" this gives A1.
                                 orderNos.add(row.get("orderno").toString().replace("\"", ""));
@@ -330,17 +328,17 @@ public class PickupCheckinFragment extends RxFragment implements View.OnClickLis
      * is 'A1','B2' once the trailing comma is removed.
      */
     private void submitCheckin() {
-        String str = "";
+        String quotedOrders = "";
         for (int i = 0; i < selectedPositions.size(); i++) {
             // getItemAtPosition returns whatever the adapter hands back, and its toString is taken
             // to be the order number.
-            str += "'" + listView.getItemAtPosition(Integer.parseInt(selectedPositions.get(i)))
+            quotedOrders += "'" + listView.getItemAtPosition(Integer.parseInt(selectedPositions.get(i)))
                     .toString() + "',";
         }
         if (selectedPositions.size() > 0) {
-            String orderNo = str.substring(0, str.length() - 1);
+            String orders = quotedOrders.substring(0, quotedOrders.length() - 1);
             try {
-                ApiRequests.updateCheckin(username, orderNo).asObservable()
+                ApiRequests.updateCheckin(username, orders).asObservable()
                         .compose(this.<String>bindToLifecycle())
                         .subscribe(new ApiSubscriber() {
                             @Override
