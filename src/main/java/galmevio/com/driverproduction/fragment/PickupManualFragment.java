@@ -54,13 +54,13 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
     private String companyName;
     private OrderMessage orderMessage;
 
-    public static PickupManualFragment newInstance(String param1, String param2,
-                                                   OrderMessage param3) {
+    public static PickupManualFragment newInstance(String username, String companyName,
+                                                   OrderMessage orderMessage) {
         PickupManualFragment fragment = new PickupManualFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
-        args.putSerializable("param3", param3);
+        args.putString("param1", username);
+        args.putString("param2", companyName);
+        args.putSerializable("param3", orderMessage);
         fragment.setArguments(args);
         return fragment;
     }
@@ -96,12 +96,12 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String str = String.valueOf(position);
-                if (selectedPositions.contains(str)) {
-                    selectedPositions.remove(str);
+                String selectedPos = String.valueOf(position);
+                if (selectedPositions.contains(selectedPos)) {
+                    selectedPositions.remove(selectedPos);
                     rowColors.set(position, Color.WHITE);
                 } else {
-                    selectedPositions.add(str);
+                    selectedPositions.add(selectedPos);
                 }
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     rowColors.set(Integer.parseInt(selectedPositions.get(i)), getResources().getColor(R.color.change));
@@ -112,27 +112,27 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final EditText edittext = new EditText(getActivity());
+                final EditText remarkInput = new EditText(getActivity());
                 // Only the characters listed in R.string.blockedCharacters can be typed into the
                 // remark.
-                edittext.setKeyListener(DigitsKeyListener.getInstance(getString(R.string.blockedCharacters)));
-                edittext.setHint("Please Input your remark here.");
+                remarkInput.setKeyListener(DigitsKeyListener.getInstance(getString(R.string.blockedCharacters)));
+                remarkInput.setHint("Please Input your remark here.");
                 final String orderNo = listview.getItemAtPosition(position).toString();
                 AlertDialog.Builder inputDialog =
                         new AlertDialog.Builder(getActivity());
                 inputDialog.setTitle("Remark Outstanding").setMessage("Order No.:" + orderNo)
-                        .setView(edittext)
+                        .setView(remarkInput)
                         .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The order number is wrapped in single quotes, matching the
                                 // format used for lists of orders.
-                                String orderNo2 = "'" + orderNo + "'";
-                                Log.e("orderNo---->", orderNo2);
-                                String remark = edittext.getText().toString().trim();
+                                String quotedOrderNo = "'" + orderNo + "'";
+                                Log.e("orderNo---->", quotedOrderNo);
+                                String remark = remarkInput.getText().toString().trim();
                                 try {
                                     // The status code "2020" is sent together with the remark.
-                                    ApiRequests.updateCollectionStatus(username, "2020", orderNo2, remark).asObservable()
+                                    ApiRequests.updateCollectionStatus(username, "2020", quotedOrderNo, remark).asObservable()
                                             .compose(PickupManualFragment.this.<String>bindToLifecycle())
                                             .subscribe(new ApiSubscriber() {
                                                 @Override
@@ -190,12 +190,11 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
         String postalcode = orderMessage.getPostalcode();
         String company = orderMessage.getCompany();
         String mid = orderMessage.getMid();
-        String driver = username;
         String collectiontimeslot = orderMessage.getCollectiontimeslot();
 
         try {
             ApiRequests.getPickupOrdersOfCompany(address1, address2, address3, postalcode, company,
-                    mid, driver, collectiontimeslot).asObservable()
+                    mid, username, collectiontimeslot).asObservable()
                     .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new ApiSubscriber() {
                         @Override
@@ -230,9 +229,9 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
     }
 
     private void openSignature() {
-        String str = "";
+        String orders = "";
         for (int i = 0; i < selectedPositions.size(); i++) {
-            str = str + "'" + listview.getItemAtPosition(Integer.parseInt(selectedPositions.get(i))).toString() + "',";
+            orders = orders + "'" + listview.getItemAtPosition(Integer.parseInt(selectedPositions.get(i))).toString() + "',";
         }
         if (selectedPositions.size() > 0) {
             Intent intent = new Intent(getActivity(), PickupSignatureActivity.class);
@@ -240,7 +239,7 @@ public class PickupManualFragment extends RxFragment implements View.OnClickList
             intent.putExtra("username", username);
             // The trailing comma is removed before the list is passed on. The size check above
             // makes sure the string is not empty at this point.
-            intent.putExtra("orders", str.substring(0, str.length() - 1));
+            intent.putExtra("orders", orders.substring(0, orders.length() - 1));
             startActivity(intent);
         } else {
             Toast.makeText(getActivity(), "Please select orders!", Toast.LENGTH_LONG).show();
