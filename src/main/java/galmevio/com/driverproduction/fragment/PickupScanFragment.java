@@ -63,14 +63,14 @@ public class PickupScanFragment extends Fragment implements View.OnClickListener
 
     private int mCurrentIndex = 0;
 
-    public static PickupScanFragment newInstance(String param1, String param2, OrderMessage param3, ArrayList<String> param4, String param5) {
+    public static PickupScanFragment newInstance(String username, String companyName, OrderMessage orderMessage, ArrayList<String> orderNumbers, String scanResultsJson) {
         PickupScanFragment fragment = new PickupScanFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
-        args.putSerializable("param3", param3);
-        args.putStringArrayList("param4", param4);
-        args.putSerializable("param5", param5);
+        args.putString("param1", username);
+        args.putString("param2", companyName);
+        args.putSerializable("param3", orderMessage);
+        args.putStringArrayList("param4", orderNumbers);
+        args.putSerializable("param5", scanResultsJson);
 
         fragment.setArguments(args);
         return fragment;
@@ -147,53 +147,53 @@ public class PickupScanFragment extends Fragment implements View.OnClickListener
         // QrManager callback in startQrScanner, so both must change together.
         if (getActivity().RESULT_OK == resultCode && requestCode == SCAN_REQUEST_CODE) {
 
-            String resultOrderNo = result.getStringExtra("result");
-            Log.e("扫描结果--->", resultOrderNo);
+            String scannedCode = result.getStringExtra("result");
+            Log.e("扫描结果--->", scannedCode);
 
             //扫描关键字,截取真实订单号
-            if (resultOrderNo.startsWith("*") && resultOrderNo.endsWith("*") && resultOrderNo.contains("-")) {
+            if (scannedCode.startsWith("*") && scannedCode.endsWith("*") && scannedCode.contains("-")) {
                 // Strips the surrounding asterisks, e.g. "*A100-2*" gives "A100-2", which is the
                 // per-item key stored in scannedOrders.
-                String result1 = resultOrderNo.substring(resultOrderNo.indexOf("*") + 1, resultOrderNo.lastIndexOf("*"));
-                Log.e("result-----> ", result1);
+                String itemLabel = scannedCode.substring(scannedCode.indexOf("*") + 1, scannedCode.lastIndexOf("*"));
+                Log.e("result-----> ", itemLabel);
 
                 // Drops the last "-" and what follows, so "A100-2" gives order number "A100"; a
                 // label with no "-" is refused as an invalid scan above.
-                String tempResult = result1.substring(0, result1.lastIndexOf("-"));
-                Log.e("tempResult-----> ", tempResult);
+                String labelOrderNo = itemLabel.substring(0, itemLabel.lastIndexOf("-"));
+                Log.e("tempResult-----> ", labelOrderNo);
 
-                boolean findFalg = false;
+                boolean orderFound = false;
                 for (String orderNo : orderNumbers) {
-                    // Uses contains, not equals, so any order number holding tempResult as a
+                    // Uses contains, not equals, so any order number holding labelOrderNo as a
                     // substring counts as part of this pickup.
-                    if (orderNo.contains(tempResult)) {
-                        findFalg = true;
+                    if (orderNo.contains(labelOrderNo)) {
+                        orderFound = true;
                         break;
                     }
                 }
-                if (!findFalg){
+                if (!orderFound){
                     Toast.makeText(getActivity(), "Invalid order number", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Only the order at mCurrentIndex may be scanned; labels of later orders are
                 // refused until the current one is complete.
-                if (!tempResult.equals(scanResults.get(mCurrentIndex).getOrderNo())) {
+                if (!labelOrderNo.equals(scanResults.get(mCurrentIndex).getOrderNo())) {
                     Toast.makeText(getActivity(), "please scan " + scanResults.get(mCurrentIndex).getOrderNo(), Toast.LENGTH_LONG).show();
                     return;
                 }
     /*
                 filter the repeat scan order */
-                if (scannedOrders.contains(result1)){
+                if (scannedOrders.contains(itemLabel)){
                     Toast.makeText(getActivity(), "scan repeat", Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 // Always true here because the duplicate case already returned above.
-                if (!scannedOrders.contains(result1)) {
-                    scannedOrders.add(result1);
+                if (!scannedOrders.contains(itemLabel)) {
+                    scannedOrders.add(itemLabel);
                     // scannedItems gets the same value as scannedOrders so both lists passed to
                     // the adapter stay the same length.
-                    scannedItems.add(result1);
+                    scannedItems.add(itemLabel);
                     mAdapter.notifyItemInserted(scannedOrders.size() - 1);
 
                     // The index stops at the last order, so after the final order completes
@@ -276,44 +276,44 @@ public class PickupScanFragment extends Fragment implements View.OnClickListener
         // onActivityResult.
         QrManager.getInstance().init(qrConfig).startScan(getActivity(), new QrManager.OnScanResultCallback() {
             @Override
-            public void onScanSuccess(String resultOrderNo) {
-                Log.e("扫描结果--->", resultOrderNo);
+            public void onScanSuccess(String scannedCode) {
+                Log.e("扫描结果--->", scannedCode);
 
                 //扫描关键字,截取真实订单号
-                if (resultOrderNo.startsWith("*") && resultOrderNo.endsWith("*") && resultOrderNo.contains("-")) {
-                    String result1 = resultOrderNo.substring(resultOrderNo.indexOf("*") + 1, resultOrderNo.lastIndexOf("*"));
-                    Log.e("result-----> ", result1);
+                if (scannedCode.startsWith("*") && scannedCode.endsWith("*") && scannedCode.contains("-")) {
+                    String itemLabel = scannedCode.substring(scannedCode.indexOf("*") + 1, scannedCode.lastIndexOf("*"));
+                    Log.e("result-----> ", itemLabel);
 
-                    String tempResult = result1.substring(0, result1.lastIndexOf("-"));
-                    Log.e("tempResult-----> ", tempResult);
+                    String labelOrderNo = itemLabel.substring(0, itemLabel.lastIndexOf("-"));
+                    Log.e("tempResult-----> ", labelOrderNo);
 
-                    boolean findFalg = false;
+                    boolean orderFound = false;
                     for (String orderNo : orderNumbers) {
-                        if (orderNo.contains(tempResult)) {
-                            findFalg = true;
+                        if (orderNo.contains(labelOrderNo)) {
+                            orderFound = true;
                             break;
                         }
                     }
-                    if (!findFalg){
+                    if (!orderFound){
                         Toast.makeText(getActivity(), "Invalid order number", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (!tempResult.equals(scanResults.get(mCurrentIndex).getOrderNo())){
+                    if (!labelOrderNo.equals(scanResults.get(mCurrentIndex).getOrderNo())){
                         Toast.makeText(getActivity(), "please scan " + scanResults.get(mCurrentIndex).getOrderNo(), Toast.LENGTH_LONG).show();
                         return;
                     }
 
                 /*
                 filter the repeat scan order */
-                    if (scannedOrders.contains(result1)){
+                    if (scannedOrders.contains(itemLabel)){
                         Toast.makeText(getActivity(), "scan repeat", Toast.LENGTH_LONG).show();
                         return;
                     }
 
-                    if (!scannedOrders.contains(result1)) {
+                    if (!scannedOrders.contains(itemLabel)) {
 
-                        scannedOrders.add(result1);
-                        scannedItems.add(result1);
+                        scannedOrders.add(itemLabel);
+                        scannedItems.add(itemLabel);
                         mAdapter.notifyItemInserted(scannedOrders.size() - 1);
 
                         if (isCurrentOrderComplete() && mCurrentIndex < scanResults.size() - 1) {
@@ -369,10 +369,10 @@ public class PickupScanFragment extends Fragment implements View.OnClickListener
             Toast.makeText(getActivity(), "Please Scan all the Items of order " + orderNo, Toast.LENGTH_LONG).show();
         } else {
             String orderString = "";
-            for (String temp : orderNumbers) {
+            for (String orderNumber : orderNumbers) {
                 // Builds a quoted, comma-separated list, e.g. ["A1","B2"] gives "'A1','B2',"; the
                 // trailing comma is cut before sending.
-                orderString += "'" + temp + "',";
+                orderString += "'" + orderNumber + "',";
             }
 
             Intent i = new Intent(getActivity(), PickupSignatureActivity.class);
