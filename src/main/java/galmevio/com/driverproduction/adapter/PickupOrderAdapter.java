@@ -72,10 +72,10 @@ public class PickupOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if ((orders.get(position).getMid() != null) && (!orders.get(position).getMid().isEmpty()) && (!orders.get(position).getMid().equals("null"))) {
             // A merchant id that is null, empty or the literal text null uses the default logo.
             // Otherwise the id is percent-encoded with Uri.encode before it goes into the query.
-            String logUrl = "https://logos.example/getMerchantLogo.jsp?mid="+Uri.encode(orders.get(position).getMid());
-            // The token parameter is added in a separate string, so logUrl, which is logged below,
+            String logoUrl = "https://logos.example/getMerchantLogo.jsp?mid="+Uri.encode(orders.get(position).getMid());
+            // The token parameter is added in a separate string, so logoUrl, which is logged below,
             // holds the address without it.
-            String url = logUrl+"&token=YOUR_API_TOKEN";
+            String url = logoUrl+"&token=YOUR_API_TOKEN";
             // Using the application context ties the request to the app's lifetime rather than to
             // an activity's, so it is not paused or cleared along with the screen.
             Glide.with(context.getApplicationContext())
@@ -85,7 +85,7 @@ public class PickupOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .error(R.mipmap.logo_sgglobal)
                     .into(vh.imageView);
 
-            Log.e("url---->  ", logUrl);
+            Log.e("url---->  ", logoUrl);
         }else {
             Glide.with(context.getApplicationContext())
                     .load(R.mipmap.logo_sgglobal)
