@@ -202,10 +202,10 @@ public class PickupConfirmActivity extends RxAppCompatActivity implements View.O
                             public void onClick(DialogInterface dialog, int which) {
                                 // The order number is wrapped in single quotes, the same form
                                 // openSignature uses for each order.
-                                String outOrderNo = "'" + orderNo + "'";
+                                String quotedOrderNo = "'" + orderNo + "'";
                                 String remark = remarkInput.getText().toString().trim();
                                 try {
-                                    ApiRequests.updateCollectionStatus(username, "2020", outOrderNo, remark).asObservable()
+                                    ApiRequests.updateCollectionStatus(username, "2020", quotedOrderNo, remark).asObservable()
                                             .compose(bindToLifecycle())
                                             .subscribe(new ApiSubscriber() {
                                                 @Override

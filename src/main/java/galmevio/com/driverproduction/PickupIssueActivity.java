@@ -401,10 +401,10 @@ public class PickupIssueActivity extends RxAppCompatActivity implements View.OnC
         appUtils.md5(getString(R.string.key));
 
         // The server receives the order number in single quotes, for example A1 is sent as 'A1'.
-        final String orderNum = "'" + orderNo + "'";
+        final String quotedOrderNo = "'" + orderNo + "'";
 
         try {
-            ApiRequests.updateCollectionStatus(username, reasonCode, orderNum, remarks)
+            ApiRequests.updateCollectionStatus(username, reasonCode, quotedOrderNo, remarks)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
