@@ -117,8 +117,8 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
         });
 
         // For logo image.
-        ImageView ivScannerLogo = (ImageView) findViewById(R.id.logoImage);
-        ivScannerLogo.setOnClickListener(new View.OnClickListener() {
+        ImageView logoImage = (ImageView) findViewById(R.id.logoImage);
+        logoImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Other subscribed screens, this one included, close on value 2.
                 EventBus.getDefault().post(new ItemCount(2));
@@ -176,10 +176,9 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
         }
         String postalcode = orderMessage.getPostalcode();
         String company = orderMessage.getCompany();
-        String midNum = orderMessage.getMid();
-        String username = DeliveryConfirmActivity.this.username;
+        String mid = orderMessage.getMid();
         try {
-            ApiRequests.getDeliveryOrdersOfCompany(address1, address2, address3, postalcode, company, midNum,
+            ApiRequests.getDeliveryOrdersOfCompany(address1, address2, address3, postalcode, company, mid,
                     username).asObservable().compose(bindToLifecycle()).subscribe(new ApiSubscriber() {
                 @Override
                 public void onSuccess(String res) {
@@ -189,16 +188,16 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                         // Split with limit -1 keeps empty trailing parts; the last part is always
                         // dropped, so "A,B," gives the two items A and B.
                         final String[] result = res.split(",", -1);
-                        int userAddrs = result.length - 1;
+                        int orderCount = result.length - 1;
                         // A body with no commas gives zero items and an empty list.
-                        String[] web = new String[userAddrs];
+                        String[] orderNumbers = new String[orderCount];
 
-                        Integer[] imageId = new Integer[userAddrs];
-                        for (int i = 0; i < userAddrs; i++) {
-                            web[i] = result[i];
+                        Integer[] rowColors = new Integer[orderCount];
+                        for (int i = 0; i < orderCount; i++) {
+                            orderNumbers[i] = result[i];
 
                             // -1 marks an unselected row; selected rows hold the change colour.
-                            imageId[i] = -1;
+                            rowColors[i] = -1;
                         }
 
 
@@ -207,22 +206,22 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                         selectedPositions.clear();
                         listView = (ListView) findViewById(R.id.listView2);
                         final ColorListAdapter adapter;
-                        adapter = new ColorListAdapter(DeliveryConfirmActivity.this, web, imageId);
+                        adapter = new ColorListAdapter(DeliveryConfirmActivity.this, orderNumbers, rowColors);
                         listView.setAdapter(adapter);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                String clickItemObj = String.valueOf(position);
-                                if (selectedPositions.contains(clickItemObj)) {
-                                    selectedPositions.remove(clickItemObj);
+                                String clickedPosition = String.valueOf(position);
+                                if (selectedPositions.contains(clickedPosition)) {
+                                    selectedPositions.remove(clickedPosition);
                                     // Only the removed row is reset; the loop below then marks
                                     // every position still selected.
-                                    imageId[Integer.parseInt(clickItemObj)] = -1;
+                                    rowColors[Integer.parseInt(clickedPosition)] = -1;
                                 } else {
-                                    selectedPositions.add(clickItemObj);
+                                    selectedPositions.add(clickedPosition);
                                 }
                                 for (int selectedItem = 0; selectedItem < selectedPositions.size(); selectedItem++) {
-                                    imageId[Integer.parseInt(selectedPositions.get(selectedItem))] = getResources().getColor(R.color.change);
+                                    rowColors[Integer.parseInt(selectedPositions.get(selectedItem))] = getResources().getColor(R.color.change);
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -248,11 +247,11 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                                                 AppUtils appUtils = new AppUtils();
                                                 if (appUtils.isNetworkAvailable(context)) {
                                                     String order = "'" + selectedItem + "'";
-                                                    String note = content.getText().toString().trim();
+                                                    String remark = content.getText().toString().trim();
                                                     try {
                                                         // Sends the one long-pressed order, quoted, with
                                                         // status code "4000" and the trimmed remark.
-                                                        ApiRequests.updateDeliveryStatus(username, "4000", order, note).asObservable()
+                                                        ApiRequests.updateDeliveryStatus(username, "4000", order, remark).asObservable()
                                                                 .compose(bindToLifecycle()).subscribe(new ApiSubscriber() {
                                                             @Override
                                                             public void onSuccess(String res) {
