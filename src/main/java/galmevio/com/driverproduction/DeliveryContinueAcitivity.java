@@ -199,7 +199,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
      * The loading dialog opens before compression starts; a compress error or no network closes it
      * here, and uploadFile closes it once the upload answers or fails.
      */
-    private void compressAndUpload(String imagePath, String fileName, String type) {
+    private void compressAndUpload(String imagePath, String fileName, String subfolder) {
         showLoadingDialog();
 
         // Compression runs on the io scheduler and its result comes back on the main thread, where
@@ -213,7 +213,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                         // The success value is taken to be the path of the compressed file.
                         String compressedPath = (String) o;
                         if (new AppUtils().isNetworkAvailable(context)) {
-                            uploadFile(compressedPath, type);
+                            uploadFile(compressedPath, subfolder);
                         } else {
                             // Compression is not bound to the screen, which may be gone by now.
                             if (loadingDialog != null) loadingDialog.cancel();
@@ -232,12 +232,12 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
     }
 
     /**
-     * Uploads the compressed file tagged with type and the multiDeliveryPk saved from the status
+     * Uploads the compressed file into subfolder with the multiDeliveryPk saved from the status
      * change. Success counts only when the reply is exactly "File Uploaded Successfully"; any
      * other non-empty reply offers a retry.
      */
-    private void uploadFile(final String path, final String type) {
-        ApiRequests.uploadMultiDeliveryImage(path, type, multiDeliveryPk)
+    private void uploadFile(final String path, final String subfolder) {
+        ApiRequests.uploadMultiDeliveryImage(path, subfolder, multiDeliveryPk)
                 .asObservable()
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber() {
@@ -252,7 +252,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                                 Toast.makeText(context, "Your capture was submitted successfully.", Toast.LENGTH_LONG).show();
                                 finish();
                             } else {
-                                showRetryDialog(path, type);
+                                showRetryDialog(path, subfolder);
                             }
                         } else {
                             Toast.makeText(context, "upload image rsponse is null", Toast.LENGTH_SHORT).show();
@@ -263,16 +263,16 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                     public void onFailure(Throwable error) {
                         error.printStackTrace();
                         loadingDialog.cancel();
-                        showRetryDialog(path, type);
+                        showRetryDialog(path, subfolder);
                     }
                 });
     }
 
     /**
      * The dialog is created once and reused, and its listener is replaced on each call, so a retry
-     * always uses the latest path and type.
+     * always uses the latest path and subfolder.
      */
-    private void showRetryDialog(final String path, final String type) {
+    private void showRetryDialog(final String path, final String subfolder) {
         if (retryDialog == null) {
             retryDialog = new UploadDialog(this, R.style.CustomAlertDialogBackground, screenWidth);
         }
@@ -281,7 +281,7 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
         retryDialog.setListener(new UploadDialog.UploadListener() {
             @Override
             public void onConfirm() {
-                uploadFile(path, type);
+                uploadFile(path, subfolder);
             }
         });
         retryDialog.show();
