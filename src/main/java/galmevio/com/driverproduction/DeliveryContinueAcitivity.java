@@ -104,7 +104,6 @@ public class DeliveryContinueAcitivity extends RxAppCompatActivity {
                 return;
             }
             Glide.with(this).load(imagePath).centerCrop().crossFade().into(imageView);
-            String fileName = orderNo + "continue.jpg";
             if (new AppUtils().isNetworkAvailable(context)) {
                 //弹对话框确定回传
                 showUploadConfirm();
