@@ -20,10 +20,8 @@ public class DeliveryDetails2Activity$$ViewBinder<T extends DeliveryDetails2Acti
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         target.tvTotalOrder = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvTotalOrder,
                 "field 'tvTotalOrder'"), R.id.tvTotalOrder, "field 'tvTotalOrder'");
-        // The R.id.tvCompanyName view goes into tvPickupTime, matching the activity's field
-        // binding.
-        target.tvPickupTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvCompanyName,
-                "field 'tvPickupTime'"), R.id.tvCompanyName, "field 'tvPickupTime'");
+        target.tvCompanyName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvCompanyName,
+                "field 'tvCompanyName'"), R.id.tvCompanyName, "field 'tvCompanyName'");
         target.ibGoBack = (ImageButton) finder.castView((View) finder.findRequiredView(source, R.id.ibGoBack,
                 "field 'ibGoBack'"), R.id.ibGoBack, "field 'ibGoBack'");
         target.ivOther = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.ivOther,
@@ -48,7 +46,7 @@ public class DeliveryDetails2Activity$$ViewBinder<T extends DeliveryDetails2Acti
         // Clears every bound view after unbind, so the activity holds no views from a destroyed
         // layout.
         target.tvTotalOrder = null;
-        target.tvPickupTime = null;
+        target.tvCompanyName = null;
         target.ibGoBack = null;
         target.ivOther = null;
         target.llOther = null;

@@ -43,11 +43,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class DeliveryDetails2Activity extends RxAppCompatActivity implements View.OnClickListener {
     @Bind(R.id.tvTotalOrder)
     TextView tvTotalOrder;
-    /**
-     * The R.id.tvCompanyName view is held in tvPickupTime, and the company name is shown in it.
-     */
     @Bind(R.id.tvCompanyName)
-    TextView tvPickupTime;
+    TextView tvCompanyName;
     @Bind(R.id.ibGoBack)
     ImageButton ibGoBack;
     @Bind(R.id.ivOther)
@@ -121,7 +118,7 @@ public class DeliveryDetails2Activity extends RxAppCompatActivity implements Vie
         orderMessage = (OrderMessage) getIntent().getSerializableExtra("orderMessage");
         phoneNumber = orderMessage.getPhoneNum();
 
-        tvPickupTime.setText(companyName);
+        tvCompanyName.setText(companyName);
         setupListView();
         loadOrders();
     }
