@@ -234,9 +234,8 @@ public class DeliveryDetails2Activity extends RxAppCompatActivity implements Vie
         String postCode = orderMessage.getPostalcode();
         String company = orderMessage.getCompany();
         String mid = orderMessage.getMid();
-        String username = userName;
         try {
-            ApiRequests.getDeliveryOrdersOfCompany(address1, address2, address3, postCode, company, mid, username)
+            ApiRequests.getDeliveryOrdersOfCompany(address1, address2, address3, postCode, company, mid, userName)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
@@ -249,12 +248,12 @@ public class DeliveryDetails2Activity extends RxAppCompatActivity implements Vie
                             // The -1 limit keeps trailing empty fields, and the last element is
                             // dropped, which assumes the reply ends with a comma. For example
                             // "A1,B2," splits to [A1, B2, ""], which gives two orders.
-                            String[] s1 = s.split(",", -1);
+                            String[] parts = s.split(",", -1);
                             // the last split element is skipped
-                            int length = s1.length - 1;
+                            int length = parts.length - 1;
                             clearOrders();
                             for (int i = 0; i < length; i++) {
-                                orderNumbers.add(s1[i]);
+                                orderNumbers.add(parts[i]);
                                 // -1 is the starting state given to every row, one per order, so
                                 // both lists stay the same length.
                                 checkedStates.add(-1);
