@@ -143,14 +143,13 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
         // Address3 is optional, so a null is sent as an empty string. Address1 and address2 are
         // passed as they are.
         String address3 = orderMessage.getAddress3()==null?"":orderMessage.getAddress3();
-        String psCode =orderMessage.getPostalcode();
-        String cnName = orderMessage.getCompany();
-        String mailId = orderMessage.getMid();
-        String mDriver =username;
+        String postalcode =orderMessage.getPostalcode();
+        String company = orderMessage.getCompany();
+        String mid = orderMessage.getMid();
         new AppUtils().md5(getString(R.string.key));
 
         try {
-            ApiRequests.getCompanyDeliveryDetails(address1,address2,address3,psCode,cnName,mailId,mDriver)
+            ApiRequests.getCompanyDeliveryDetails(address1,address2,address3,postalcode,company,mid,username)
                     .asObservable().compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiSubscriber() {
                         @Override
@@ -227,16 +226,15 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
      * 改变送达状态
      */
     private void updateStatus() {
-        String mailId = orderMessage.getMid();
-        String mDriver = username;
+        String mid = orderMessage.getMid();
         String address1 = orderMessage.getAddress1();
         String address2 = orderMessage.getAddress2();
         String address3 = orderMessage.getAddress3()==null?"":orderMessage.getAddress3();
-        String psCode = orderMessage.getPostalcode();
-        String cnName = orderMessage.getCompany();
+        String postalcode = orderMessage.getPostalcode();
+        String company = orderMessage.getCompany();
 
         try {
-            ApiRequests.startDelivery(address1,address2,address3,psCode,cnName,mailId,mDriver)
+            ApiRequests.startDelivery(address1,address2,address3,postalcode,company,mid,username)
                     .asObservable()
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiSubscriber() {
