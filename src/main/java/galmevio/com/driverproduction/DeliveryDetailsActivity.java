@@ -360,8 +360,7 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
                 if (lati == null || lati.equals("0") || logi == null || logi.equals("0")) {
                     Toast.makeText(this, "Invalid Address, missing Latitude and Longitude", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean isInstall = AppUtils.isPackageInstalled(DeliveryDetailsActivity.this, "com.google.android.apps.maps");
-                    if (isInstall) {
+                    if (AppUtils.isPackageInstalled(DeliveryDetailsActivity.this, "com.google.android.apps.maps")) {
                         openMap();
                     } else {
                         Toast.makeText(this, "You have not installed the Google Maps app", Toast.LENGTH_SHORT).show();

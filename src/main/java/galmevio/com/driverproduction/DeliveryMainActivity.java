@@ -188,8 +188,7 @@ public class DeliveryMainActivity extends AppCompatActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Checked on every resume, so a logout elsewhere sends the user back to the login screen.
-        boolean checkLogOut =  new AppUtils().isLoggedOut(context);
-        if (checkLogOut) {
+        if (new AppUtils().isLoggedOut(context)) {
             startActivity(new Intent(context, LoginActivity.class));
             finish();
         }
