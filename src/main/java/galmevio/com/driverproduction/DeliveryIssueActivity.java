@@ -160,36 +160,34 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         orderSpinner.setSelection(0,true);
         final ArrayList<String> items = new ArrayList<String>();
         // 获取包裹信息
-        String add1=orderMessage.getAddress1();
-        String add2=orderMessage.getAddress2();
-        String add3=orderMessage.getAddress3();
-        if(add3==null){add3="";}
+        String address1=orderMessage.getAddress1();
+        String address2=orderMessage.getAddress2();
+        String address3=orderMessage.getAddress3();
+        if(address3==null){address3="";}
         String postalcode=orderMessage.getPostalcode();
         String company=orderMessage.getCompany();
         String mid=orderMessage.getMid();
-        String username1=this.username;
 
         try {
             // Fetches the order numbers for this address to fill the order spinner.
-            ApiRequests.getDeliveryOrdersOfCompany(add1,add2,add3,postalcode,company,mid,username1)
+            ApiRequests.getDeliveryOrdersOfCompany(address1,address2,address3,postalcode,company,mid,username)
                     .asObservable()
                     .compose(this.<String>bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
                         @Override
-                        public void onSuccess(String submitDeliveryResponse) {
+                        public void onSuccess(String response) {
 
-                            if (submitDeliveryResponse != null && !submitDeliveryResponse.isEmpty()) {
+                            if (response != null && !response.isEmpty()) {
                                 // The response is a comma separated list; the last entry is skipped
-                                String str=submitDeliveryResponse;
                                 String delimiter = ",";
                                 // A limit of -1 keeps trailing empty strings, so for "A,B," the
                                 // split gives ["A","B",""] and the loop adds only A and B.
-                                String[] ss= str.split(delimiter,-1);
-                                int strCount=ss.length;
+                                String[] parts= response.split(delimiter,-1);
+                                int partCount=parts.length;
                                 // A response with no comma yields a single entry, which this loop
                                 // skips, leaving the spinner empty.
-                                for(int i=0;i<strCount-1;i++){
-                                    items.add(ss[i]);
+                                for(int i=0;i<partCount-1;i++){
+                                    items.add(parts[i]);
                                 }
                                 //创建包含所有数据的适配器
                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -251,16 +249,16 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2,long arg3){
                 ((TextView)arg1).setTextColor(Color.BLACK);
-                String str=spinner.getSelectedItem().toString();
+                String reason=spinner.getSelectedItem().toString();
                 // Maps the shown reason text to the failure code sent with the check-in; changing
                 // a label here without changing the list above leaves failureCode unset.
-                if(str.equals("Customer not around")){
+                if(reason.equals("Customer not around")){
                     failureCode="4020";
                 }
-                if(str.equals("Customer reject")){
+                if(reason.equals("Customer reject")){
                     failureCode="4030";
                 }
-                if(str.equals("Delivery without signature")){
+                if(reason.equals("Delivery without signature")){
                     failureCode="4040";
                 }
             }
@@ -433,27 +431,25 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
      * Submits the delivery issue with the selected failure code and remark
      */
     private void submitDelivery() {
-        String format;
-
         // Puts the order number in single quotes, e.g. ABC becomes 'ABC'.
-        format = "'" + selectedOrder + "'";
+        String orderNo = "'" + selectedOrder + "'";
 
         String remark = remarkInput.getText().toString();
         try {
-            ApiRequests.updateDeliveryStatus(username, failureCode, format, remark)
+            ApiRequests.updateDeliveryStatus(username, failureCode, orderNo, remark)
                     .asObservable()
                     .compose(this.<String>bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
                         @Override
-                        public void onSuccess(String submitCheckinResult) {
-                            Log.e("updateDelivery-----> ",submitCheckinResult);
-                            if (submitCheckinResult != null && !submitCheckinResult.isEmpty()) {
+                        public void onSuccess(String response) {
+                            Log.e("updateDelivery-----> ",response);
+                            if (response != null && !response.isEmpty()) {
                                 // A substring check, so any response that contains "success"
                                 // anywhere counts as success.
-                                if (submitCheckinResult.contains("success")) {
+                                if (response.contains("success")) {
                                     // 取multiDeliveryPk 值
                                     try {
-                                        JSONObject jsonObject = new JSONObject(submitCheckinResult);
+                                        JSONObject jsonObject = new JSONObject(response);
                                         // String.valueOf never returns null, so this branch is
                                         // never taken; a missing key throws and the catch sets "".
                                         if(String.valueOf(jsonObject.getInt("multiDeliveryPk"))==null){
