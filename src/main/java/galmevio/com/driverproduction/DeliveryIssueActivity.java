@@ -149,8 +149,8 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         // Starts the storage, then camera, permission chain, which ends by opening the camera as
         // soon as the screen is created.
         checkStoragePermission();
-        signaturePreview = (ImageView) findViewById(R.id.imageView2);
-        signaturePreview.setOnClickListener(new View.OnClickListener() {
+        photoPreview = (ImageView) findViewById(R.id.imageView2);
+        photoPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkStoragePermission();
@@ -303,7 +303,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
     }
 
 
-    private ImageView signaturePreview;//signature picture view 签字的图片view
+    private ImageView photoPreview;//preview of the taken photo
     private List<String> permissionList;//The permissions to request
     /**
      * Request codes echoed back in onRequestPermissionsResult; 3 is tested there as a literal for
@@ -515,7 +515,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
             }
 
             if(errorSaveImage==false){
-                uploadPhoto(file.getAbsolutePath());
+                compressPhoto(file.getAbsolutePath());
             }
         }
     }
@@ -524,7 +524,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
     * Compresses the captured photo and shows it in the preview
     * */
 
-    private void uploadPhoto(String takePhotoPath) {
+    private void compressPhoto(String takePhotoPath) {
         ImageCompressor imageCompressor = ImageCompressor.getInstance();
         // A timestamp name, so each compressed copy gets its own file name.
         String fileName = String.valueOf(System.currentTimeMillis())+".jpg";
@@ -535,11 +535,11 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object result) {
-                        onPhotoUploaded((String) result);
+                        onPhotoCompressed((String) result);
                     }
 
-                    public void onPhotoUploaded(String path){
-                        Glide.with(context).load(path).into(signaturePreview);
+                    public void onPhotoCompressed(String path){
+                        Glide.with(context).load(path).into(photoPreview);
                         // Set only after compression succeeds; a failed compression leaves
                         // hasPhoto false and only prints the error.
                         hasPhoto = true;
@@ -548,10 +548,10 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                 }, new Action1() {
                     @Override
                     public void call(Object throwable) {
-                        onPhotoUploadError((Throwable) throwable);
+                        onPhotoCompressError((Throwable) throwable);
                     }
 
-                    public void onPhotoUploadError(Throwable throwable){
+                    public void onPhotoCompressError(Throwable throwable){
                         throwable.printStackTrace();
                     }
 
@@ -566,9 +566,9 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         selectedOrder=orderSpinner.getSelectedItem().toString();
 
         // rename image
-        String newDestory = selectedOrder+ "deliveryremark.jpg";
+        String newFileName = selectedOrder+ "deliveryremark.jpg";
         File tmpphoto = new File( photoPath);
-        String newPhotoPath = Environment.getExternalStorageDirectory().getPath() + "/Carrierline/" + newDestory;
+        String newPhotoPath = Environment.getExternalStorageDirectory().getPath() + "/Carrierline/" + newFileName;
         // The result of renameTo is ignored, so a failed rename still uploads from the new path.
         tmpphoto.renameTo(new File(newPhotoPath));
 
@@ -576,17 +576,17 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         if (new AppUtils().isNetworkAvailable(context)) {
             // Without a network, nothing is uploaded and the check-in submitted before is not
             // undone.
-            uploadSignature(newPhotoPath,"deliveryremark");
+            uploadRemarkPhoto(newPhotoPath,"deliveryremark");
         } else {           //当前网络不可用
             Toast.makeText(context, "The network connection is not available", Toast.LENGTH_SHORT).show();
         }
     }
 
 
-    private void uploadSignature(final String imgPath, final String filename) {
+    private void uploadRemarkPhoto(final String imgPath, final String subfolder) {
         //upload file to server
         showLoading();
-        ApiRequests.uploadMultiDeliveryImage(imgPath,filename,multiDeliveryPk)
+        ApiRequests.uploadMultiDeliveryImage(imgPath,subfolder,multiDeliveryPk)
                 .asObservable()
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(new ApiSubscriber() {
@@ -614,7 +614,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                                 }
                             } else {
                                 Toast.makeText(context, "Uploaded signature picture failue.",Toast.LENGTH_LONG).show();
-                                showRetryDialog(imgPath,filename);
+                                showRetryDialog(imgPath,subfolder);
                             }
                         } else {
                             Toast.makeText(context, "upload image rsponse is null", Toast.LENGTH_SHORT).show();
@@ -624,32 +624,32 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                     public void onFailure(Throwable e) {
                         e.printStackTrace();
                         loadingDialog.cancel();
-                        showRetryDialog(imgPath,filename);
+                        showRetryDialog(imgPath,subfolder);
                     }
                 });
     }
 
     private LoadingDialog loadingDialog;
 
-    private UploadDialog confirmDialog;
+    private UploadDialog retryDialog;
     private int screenWidth;
     private void showLoading() {
         if (loadingDialog == null) loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
     }
     // 失败后弹窗
-    private void showRetryDialog(final String path, final String filename){
-        if(confirmDialog==null){
-            confirmDialog = new UploadDialog(this, R.style.CustomAlertDialogBackground,screenWidth);
+    private void showRetryDialog(final String path, final String subfolder){
+        if(retryDialog==null){
+            retryDialog = new UploadDialog(this, R.style.CustomAlertDialogBackground,screenWidth);
         }
         // The dialog is reused, and the listener is replaced so a retry uploads the latest path.
-        confirmDialog.setListener(new UploadDialog.UploadListener() {
+        retryDialog.setListener(new UploadDialog.UploadListener() {
             @Override
             public void onConfirm() {
-                uploadSignature(path,filename);
+                uploadRemarkPhoto(path,subfolder);
             }
         });
-        confirmDialog.show();
+        retryDialog.show();
     }
     private Bitmap bitmap;
 
@@ -669,7 +669,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Dismissed before the references are dropped, so neither dialog outlives the window.
-        if (confirmDialog != null) { confirmDialog.dismiss(); confirmDialog = null; }
+        if (retryDialog != null) { retryDialog.dismiss(); retryDialog = null; }
         if (loadingDialog != null) { loadingDialog.dismiss(); loadingDialog = null; }
         if (bitmap != null) {
             bitmap.recycle();
