@@ -28,7 +28,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -140,10 +139,8 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
         // Compared in lower case, while the no-extras default is "Delivery", so the default path
         // never gets this background colour.
         if (deliveryType.equals("delivery")) {
-            ((RelativeLayout) findViewById(R.id.relativeLayout)).setBackgroundColor(Color.parseColor("#3A46A1"));
+            findViewById(R.id.relativeLayout).setBackgroundColor(Color.parseColor("#3A46A1"));
         }
-        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-
         remarkInput = (EditText) findViewById(R.id.etRemarks);
 
         // Starts the storage, then camera, permission chain, which ends by opening the camera as
@@ -208,7 +205,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
                                     @Override
                                     public void onNothingSelected(AdapterView<?> arg0 ){
                                         if (items.size()>0){
-                                            selectedOrder= items.get(0).toString();
+                                            selectedOrder= items.get(0);
                                         }
                                         else{
                                             selectedOrder= "";
@@ -334,11 +331,9 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
     private void requestPermission(String permission, int requestCode) {
         permissionList.clear();
         permissionList.add(permission);
-        int size = permissionList.size();
-        String[] permissions = permissionList.toArray(new String[size]);
+        String[] permissions = permissionList.toArray(new String[permissionList.size()]);
         // Both branches make the same request, so the rationale result does not change behaviour.
-        boolean shouldRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
-        if (shouldRequestPermission) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             ActivityCompat.requestPermissions(this, permissions, requestCode);
         } else {
             ActivityCompat.requestPermissions(this, permissions, requestCode);
@@ -653,8 +648,7 @@ public class DeliveryIssueActivity extends RxAppCompatActivity {
     }
     private Bitmap bitmap;
 
-    public void sendSmsToCs(String num,String message){
-        String phoneNumber=num;
+    public void sendSmsToCs(String phoneNumber,String message){
         String smsBody="To CS: Order number "+selectedOrder+" is pending.";
         try {
             SmsManager smsManager=SmsManager.getDefault();
