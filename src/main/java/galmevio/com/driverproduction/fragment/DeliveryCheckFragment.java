@@ -97,9 +97,9 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
             }
         });
         // Screen width is measured once here and handed to the detail dialog for sizing.
-        DisplayMetrics metrics1 = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics1);
-        screenWidth = metrics1.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
         // Lists must exist before setupListView, because the adapter keeps these same list
         // instances and is refreshed only through notifyDataSetChanged.
         initLists();
@@ -356,9 +356,9 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
         }
         if ((selectedPositions.size() > 0)) {
             // Cuts off the trailing comma: "'A','B'," becomes "'A','B'".
-            String orderNumbers = selectedOrders.substring(0, selectedOrders.length() - 1);
+            String orders = selectedOrders.substring(0, selectedOrders.length() - 1);
             try {
-                ApiRequests.requestCheckout(username,orderNumbers)
+                ApiRequests.requestCheckout(username,orders)
                         .asObservable()
                         .compose(bindToLifecycle())
                         .subscribe(new ApiSubscriber() {
