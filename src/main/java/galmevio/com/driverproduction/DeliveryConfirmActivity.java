@@ -126,8 +126,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
             }
         });
 
-        AppUtils appUtils = new AppUtils();
-        if (appUtils.isNetworkAvailable(context)) {
+        if (new AppUtils().isNetworkAvailable(context)) {
             loadOrders();
         } else {
             Toast.makeText(context, "No network detected!", Toast.LENGTH_LONG).show();
@@ -205,8 +204,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                         // positions are cleared with it.
                         selectedPositions.clear();
                         listView = (ListView) findViewById(R.id.listView2);
-                        final ColorListAdapter adapter;
-                        adapter = new ColorListAdapter(DeliveryConfirmActivity.this, orderNumbers, rowColors);
+                        final ColorListAdapter adapter = new ColorListAdapter(DeliveryConfirmActivity.this, orderNumbers, rowColors);
                         listView.setAdapter(adapter);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -243,9 +241,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
                                         .setView(content)
                                         .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
-                                                content.getText().toString();
-                                                AppUtils appUtils = new AppUtils();
-                                                if (appUtils.isNetworkAvailable(context)) {
+                                                if (new AppUtils().isNetworkAvailable(context)) {
                                                     String order = "'" + selectedItem + "'";
                                                     String remark = content.getText().toString().trim();
                                                     try {
@@ -327,8 +323,7 @@ public class DeliveryConfirmActivity extends RxAppCompatActivity  {
     protected void onResume() {
         super.onResume();
         // Go back to the login page once the user has logged out.
-        AppUtils appUtils = new AppUtils();
-        if (appUtils.isLoggedOut(context)) {
+        if (new AppUtils().isLoggedOut(context)) {
             startActivity(new Intent(context, LoginActivity.class));
             finish();
         }

@@ -374,9 +374,8 @@ public class DeliveryDetailsActivity extends RxAppCompatActivity implements View
     protected void onResume() {
         super.onResume();
         //判断是否退出登陆
-        AppUtils appUtils = new AppUtils();
         // This runs on every resume, so a logout done on another screen closes this one on return.
-        if (appUtils.isLoggedOut(context)) {
+        if (new AppUtils().isLoggedOut(context)) {
             startActivity(new Intent(context, LoginActivity.class));
             finish();
         }
