@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Detail screen for one pickup stop. It fetches the stop's orders and either opens the order
+ * Detail screen for one delivery stop. It fetches the stop's orders and either opens the order
  * details or starts delivery, depending on how many orders have status "3050". It also closes
  * itself when an ItemCount event with value 2 is posted.
  */

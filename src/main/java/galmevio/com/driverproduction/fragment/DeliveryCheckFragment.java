@@ -216,7 +216,7 @@ public class DeliveryCheckFragment extends RxFragment implements View.OnClickLis
 
                                     String status = jobject.get("orderstatus").toString().replace("\"", "");
                                     // -1 is an int placeholder meaning not yet selected; the click
-                                    // handler later stores Color.WHITE or a color resource id in
+                                    // handler later stores Color.WHITE or the change colour in
                                     // this slot.
                                     itemColors.add(-1);
                                     if (status.equals("3025")) {
