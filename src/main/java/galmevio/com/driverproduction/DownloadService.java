@@ -31,7 +31,7 @@ public class DownloadService extends IntentService {
         super("DownloadService");
     }
 
-    public static void start2(Context context, String url) {
+    public static void start(Context context, String url) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(EXTRA_URL, url);
         context.startService(intent);

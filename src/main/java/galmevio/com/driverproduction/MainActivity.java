@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         updateDialog.setListener(new UpdateDialog.UpdateListener() {
             @Override
             public void onConfirm() {
-                DownloadService.start2(MainActivity.this, appBean.getDownloadURL());
+                DownloadService.start(MainActivity.this, appBean.getDownloadURL());
             }
         });
         updateDialog.show();
