@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (notificationManager != null) {
                 try {
                     notificationManager.registerCallback(callback);
-                    notificationManager.clearCallbacks();
+                    notificationManager.restartPolling();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

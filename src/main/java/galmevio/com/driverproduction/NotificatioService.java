@@ -52,7 +52,7 @@ public class NotificatioService extends Service {
             }
 
             @Override
-            public void clearCallbacks() throws RemoteException {
+            public void restartPolling() throws RemoteException {
                 startPolling();
             }
         };

@@ -15,7 +15,7 @@ public interface NotificationManger extends IInterface {
 
     void unregisterCallback(NotificationCallback callback) throws RemoteException;
 
-    void clearCallbacks() throws RemoteException;
+    void restartPolling() throws RemoteException;
 
     abstract static class NotificationManagerStub extends Binder implements NotificationManger {
 

@@ -116,7 +116,7 @@ public class MainActivityTest extends AppTest {
             // The next poll asks as whoever is signed in now; no stops remove the notification.
             reply("getAllCompaniesWithPickupOrders.jsp", "[]");
             signIn("driver3");
-            binder.clearCallbacks();
+            binder.restartPolling();
             waitFor(() -> sent("getAllCompaniesWithPickupOrders.jsp").contains("username=driver3"));
             waitFor(() -> notifications.size() == 0);
         } finally {
