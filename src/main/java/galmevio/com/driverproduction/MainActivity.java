@@ -165,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, PicturesActivity.class));
                 break;
             case R.id.ibPickup:
-                Intent intentCheckIn = new Intent(this, PickupMainActivity.class);
-                intentCheckIn.putExtra("check-in", false);
-                startActivity(intentCheckIn);
+                Intent pickupIntent = new Intent(this, PickupMainActivity.class);
+                pickupIntent.putExtra("check-in", false);
+                startActivity(pickupIntent);
                 break;
             case R.id.ibDelivery:
                 startActivity(new Intent(this, DeliveryMainActivity.class));
