@@ -227,21 +227,21 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
             }
         }
 
-        String checkList = new Gson().toJson(checkResult.getChecklist());
+        String checklistResult = new Gson().toJson(checkResult.getChecklist());
 
         try {
-            ApiRequests.saveDriverChecklist(username, checkList)
+            ApiRequests.saveDriverChecklist(username, checklistResult)
                     .asObservable()
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(String result) {
-                            JsonObject jb = new JsonParser().parse(result).getAsJsonObject();
-                            String re = jb.get("Result").toString().replace("\"", "");
-                            if (re.equals("Checklist is saved.")) {
+                            JsonObject json = new JsonParser().parse(result).getAsJsonObject();
+                            String message = json.get("Result").toString().replace("\"", "");
+                            if (message.equals("Checklist is saved.")) {
                                 onLoginSuccess();
                             } else {
-                                Toast.makeText(LoginActivity.this, re, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
