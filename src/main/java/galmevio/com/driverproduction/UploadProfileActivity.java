@@ -152,28 +152,28 @@ public class UploadProfileActivity extends RxAppCompatActivity {
     }
 
     //upload image to site
-    private void uploadLogo(final String path, final String type) {
+    private void uploadLogo(final String path, final String subfolder) {
         showLoadingDialog();
-        ApiRequests.uploadImage(path, type)
+        ApiRequests.uploadImage(path, subfolder)
                 .asObservable()
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber() {
                     @Override
-                    public void onSuccess(String s) {
-                        Log.e("上传结果--> ", s);
+                    public void onSuccess(String response) {
+                        Log.e("上传结果--> ", response);
                         loadingDialog.cancel();
                         // The literal text "null" is treated like an empty response.
-                        if (s != null && !s.isEmpty() && !s.equals("null")) {
+                        if (response != null && !response.isEmpty() && !response.equals("null")) {
                             // Success is judged only by this exact response text; any other body
                             // counts as a failure and offers a retry.
-                            if (s.equals("File Uploaded Successfully")) {
+                            if (response.equals("File Uploaded Successfully")) {
                                 Toast.makeText(context, "Your logo was updated successfully.", Toast.LENGTH_LONG).show();
                                 // The screen closes after a successful upload.
                                 finish();
                             } else {
                                 Toast.makeText(context, "Your logo was updated failue.", Toast.LENGTH_LONG).show();
 
-                                showRetryDialog(path, type);
+                                showRetryDialog(path, subfolder);
                             }
                         }else {
                             Toast.makeText(UploadProfileActivity.this, "upload image rsponse is null",Toast.LENGTH_SHORT).show();
@@ -189,7 +189,7 @@ public class UploadProfileActivity extends RxAppCompatActivity {
                         }
                         e.printStackTrace();
                         Toast.makeText(context, "Your logo was updated failue.", Toast.LENGTH_LONG).show();
-                        showRetryDialog(path, type);
+                        showRetryDialog(path, subfolder);
                     }
                 });
     }
@@ -201,16 +201,16 @@ public class UploadProfileActivity extends RxAppCompatActivity {
     }
 
     //显示重试弹窗
-    private void showRetryDialog(final String path, final String type) {
+    private void showRetryDialog(final String path, final String subfolder) {
         if (retryDialog == null) {
             // Reused across retries; the listener is replaced each time so it retries the latest
-            // path and type.
+            // path and subfolder.
             retryDialog = new UploadDialog(this, R.style.CustomAlertDialogBackground, screenWidth);
         }
         retryDialog.setListener(new UploadDialog.UploadListener() {
             @Override
             public void onConfirm() {
-                uploadLogo(path, type);
+                uploadLogo(path, subfolder);
             }
         });
         retryDialog.show();
