@@ -101,8 +101,7 @@ public class ChangePasswordActivity extends RxAppCompatActivity implements View.
                     Toast.LENGTH_LONG).show();
             return;
         }
-        AppUtils appUtils = new AppUtils();
-        if (!appUtils.isNetworkAvailable(context)) {
+        if (!new AppUtils().isNetworkAvailable(context)) {
             Toast.makeText(context, "No network detected!", Toast.LENGTH_LONG).show();
             return;
         }

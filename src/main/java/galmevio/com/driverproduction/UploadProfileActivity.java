@@ -126,9 +126,7 @@ public class UploadProfileActivity extends RxAppCompatActivity {
                         // Whole seconds only, so anything below one second logs as 0s.
                         Log.e("压缩耗时---> ", String.valueOf((int) ((System.currentTimeMillis() - start) / 1000)) + "s");
 
-                        AppUtils appUtils = new AppUtils();
-                        boolean isNetAvailable = appUtils.isNetworkAvailable(UploadProfileActivity.this);
-                        if (isNetAvailable) {
+                        if (new AppUtils().isNetworkAvailable(UploadProfileActivity.this)) {
                             // The compressed file is uploaded rather than the original picked
                             // image.
                             uploadLogo(outfile, "logo");
@@ -229,11 +227,8 @@ public class UploadProfileActivity extends RxAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils appUtils = new AppUtils();
-        boolean isLoggedOut = appUtils.isLoggedOut(context);
-
         // A missing username means logged out, so the user is sent to the login screen instead.
-        if (isLoggedOut) {
+        if (new AppUtils().isLoggedOut(context)) {
             Intent intent = new Intent(context, LoginActivity.class);
             startActivity(intent);
             finish();
