@@ -30,8 +30,8 @@ public class AppUtils {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getApplicationContext().getSystemService(
                             Context.CONNECTIVITY_SERVICE);
-            NetworkInfo network = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (network != null && network.getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) {
                 result = true;
             } else {
                 // Only mobile and Wi-Fi are checked; other connection types report no network.
