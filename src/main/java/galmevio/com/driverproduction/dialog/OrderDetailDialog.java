@@ -83,8 +83,7 @@ public class OrderDetailDialog extends AlertDialog {
                     // A null or empty body shows a toast and leaves the fields blank instead of
                     // parsing.
                     if (response != null && !response.isEmpty()){
-                        Gson gson = new Gson();
-                        orderDetail = gson.fromJson(response, OrderDetail.class);
+                        orderDetail = new Gson().fromJson(response, OrderDetail.class);
 
                         numberText.setText(orderNumber);
                         dateText.setText(orderDetail.getPickupdate());
