@@ -42,7 +42,6 @@ public class ChecklistConfirmDialog extends AlertDialog implements View.OnClickL
         super(context, themeResId);
 
         this.context = context;
-        this.width = width;
         this.items = items;
         this.width = width;
         this.height = height;
