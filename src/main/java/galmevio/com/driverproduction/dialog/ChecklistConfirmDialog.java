@@ -60,7 +60,7 @@ public class ChecklistConfirmDialog extends AlertDialog implements View.OnClickL
 
         // Window width is 90% of the passed width. It multiplies before dividing, so 1080 gives
         // 972.
-        lp.width = (int) (width * 90 / 100);
+        lp.width = width * 90 / 100;
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 

@@ -63,10 +63,10 @@ public class ChecklistDialog extends Dialog implements View.OnClickListener {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-        lp.width = (int) (width * 90 / 100);
+        lp.width = width * 90 / 100;
         // Height is 80% of the passed height, so 1920 gives 1536. The list scrolls inside this
         // fixed frame.
-        lp.height = (int) (height * 80 / 100);
+        lp.height = height * 80 / 100;
         dialogWindow.setAttributes(lp);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycleView);

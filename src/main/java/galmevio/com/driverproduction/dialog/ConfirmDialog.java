@@ -44,7 +44,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         // Width is 90% of the passed width, so 720 gives 648. Height wraps the content.
-        lp.width = (int) (width * 90 / 100);
+        lp.width = width * 90 / 100;
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 

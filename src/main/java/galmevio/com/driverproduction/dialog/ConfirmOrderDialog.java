@@ -45,7 +45,7 @@ public class ConfirmOrderDialog extends AlertDialog implements View.OnClickListe
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         // Width is 90% of the passed width, so 1080 gives 972.
-        lp.width = (int) (width * 90 / 100);
+        lp.width = width * 90 / 100;
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 

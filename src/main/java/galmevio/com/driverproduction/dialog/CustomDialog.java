@@ -45,7 +45,7 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
 
         // Width is 80% of the passed width, narrower than the confirmation dialogs. 1080 gives
         // 864.
-        lp.width = (int) (width * 80 / 100);
+        lp.width = width * 80 / 100;
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 

@@ -55,7 +55,7 @@ public class OrderDetailDialog extends AlertDialog {
 
         // Width is 90% of the passed width and the height wraps content, so the dialog grows once
         // the fields are filled.
-        lp.width = (int) (width * 90 / 100);
+        lp.width = width * 90 / 100;
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 

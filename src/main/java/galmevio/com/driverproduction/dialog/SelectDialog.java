@@ -45,7 +45,7 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         // Width is 80% of the passed width, so 1080 gives 864. Height wraps the three rows.
-        lp.width = (int) (width * 80 / 100);
+        lp.width = width * 80 / 100;
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 

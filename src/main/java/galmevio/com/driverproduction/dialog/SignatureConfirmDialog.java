@@ -45,7 +45,7 @@ public class SignatureConfirmDialog extends AlertDialog implements View.OnClickL
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         // Width is 90% of the passed width, so 800 gives 720.
-        lp.width = (int) (width * 90 / 100);
+        lp.width = width * 90 / 100;
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 

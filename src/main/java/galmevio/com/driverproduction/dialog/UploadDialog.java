@@ -39,7 +39,7 @@ public class UploadDialog extends AlertDialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         // Width is 85% of the passed width, so 1080 gives 918.
-        lp.width = (int) (width * 85 / 100);
+        lp.width = width * 85 / 100;
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 
