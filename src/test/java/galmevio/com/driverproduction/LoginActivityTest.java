@@ -29,10 +29,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void emptyUsernameIsRefusedOnItsField() throws Exception {
-        LoginActivity activity = start(LoginActivity.class, null);
-        activity.etUsername.setText("");
-        activity.etPassword.setText("123456");
-        activity.btnLogin.performClick();
+        LoginActivity activity = signInWith("", "123456");
         assertEquals("Username is required!", activity.etUsername.getError().toString());
         assertNull(sent("login.jsp"));
     }
@@ -40,10 +37,7 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void signInOpensTheMainMenu() throws Exception {
         reply("login.jsp", "{\"Result\":\"success\",\"Url\":\"\",\"checklistDone\":true}");
-        LoginActivity activity = start(LoginActivity.class, null);
-        activity.etUsername.setText("driver1");
-        activity.etPassword.setText("123456");
-        activity.btnLogin.performClick();
+        LoginActivity activity = signInWith("driver1", "123456");
         assertEquals("token=" + new AppUtils().md5("driver-app-key")
                 + "&username=driver1&password=123456&version=0.1&platform=driver_android", await("login.jsp"));
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
@@ -53,10 +47,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void emptyPasswordAndRefusedSignInStayOnTheScreen() throws Exception {
-        LoginActivity activity = start(LoginActivity.class, null);
-        activity.etUsername.setText("driver1");
-        activity.etPassword.setText("");
-        activity.btnLogin.performClick();
+        LoginActivity activity = signInWith("driver1", "");
         assertEquals("Password is required!", activity.etPassword.getError().toString());
         assertNull(sent("login.jsp"));
 
@@ -117,10 +108,7 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void checklistThatCannotBeFetchedOrSavedIsReported() throws Exception {
         reply("login.jsp", "{\"Result\":\"success\",\"Url\":\"\",\"checklistDone\":false}");
-        LoginActivity activity = start(LoginActivity.class, null);
-        activity.etUsername.setText("driver2");
-        activity.etPassword.setText("123456");
-        activity.btnLogin.performClick();
+        LoginActivity activity = signInWith("driver2", "123456");
         awaitToast("HTTP 404 Client Error");
 
         activity = signInWithChecklist("Tyres checked");
@@ -152,10 +140,7 @@ public class LoginActivityTest extends AppTest {
         }
         reply("getDriverChecklistConfig.jsp", "{\"checklist\":[" + list + "]}");
         reply("saveDriverChecklist.jsp", "{\"Result\":\"Checklist is saved.\"}");
-        LoginActivity activity = start(LoginActivity.class, null);
-        activity.etUsername.setText("driver2");
-        activity.etPassword.setText("123456");
-        activity.btnLogin.performClick();
+        LoginActivity activity = signInWith("driver2", "123456");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -174,6 +159,15 @@ public class LoginActivityTest extends AppTest {
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recycleView);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the sign-in screen, types the username and password and presses Login. */
+    private LoginActivity signInWith(String username, String password) {
+        LoginActivity activity = start(LoginActivity.class, null);
+        activity.etUsername.setText(username);
+        activity.etPassword.setText(password);
+        activity.btnLogin.performClick();
+        return activity;
     }
 
     /** Presses the checklist's Submit button (its id, checkBtn, is also the rows' checkbox id). */
